@@ -2,6 +2,7 @@ package top.inquiry.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -17,7 +18,7 @@ import top.inquiry.util.Param;
 /**
  * 主页：专家、我的咨询、我的会诊、我的 四个标签
  */
-public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
+public class MainActivity extends FragmentActivity implements RadioGroup.OnCheckedChangeListener {
 
     @ViewInject(R.id.rg_main)
     private RadioGroup mTabGroup;
