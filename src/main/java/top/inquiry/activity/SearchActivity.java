@@ -161,6 +161,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                 LogUtil.d(TAG + "Doctor_SearchDoctorList onSuccess:" + result.toString());
+                boolean isRefresh = page_data == 1;
                 // The response nests JSON: "data" holds code, msg and info, and info is the doctor
                 // array.
                 String mData = JSON.parseObject(result).getString("data");
@@ -180,7 +181,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     page_data++;
                 }
                 GlobalMethod.showToast(mActivity, msg);
-                if (page_data == 1) {
+                if (isRefresh) {
                     mLoadLayout.refreshFinish(0);
                 } else {
                     mLoadLayout.loadmoreFinish(0);

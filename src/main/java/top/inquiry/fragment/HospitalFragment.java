@@ -193,6 +193,7 @@ public class HospitalFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtil.d(TAG + "Hospital_GetHospitalList onSuccess:" + result.toString());
+                boolean isRefresh = page_data == 1;
                 // 成功获取网络数据
                 String mData = JSON.parseObject(result).getString("data");
                 String mCode = JSON.parseObject(mData).getString("code");
@@ -212,11 +213,12 @@ public class HospitalFragment extends BaseFragment {
                 } else {
                     GlobalMethod.showToast(mActivity, msg);
                 }
-                if (page_data == 1) {
+                if (isRefresh) {
                     mLoadLayout.refreshFinish(0);
                 } else {
                     mLoadLayout.loadmoreFinish(0);
                 }
+                mHospitalExpandableListAdapter.notifyDataSetChanged();
             }
 
             @Override

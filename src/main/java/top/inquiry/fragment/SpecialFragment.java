@@ -218,6 +218,7 @@ public class SpecialFragment extends BaseFragment {
             @Override
             public void onSuccess(String result) {
                 LogUtil.d(TAG + "Doctor_GetDoctorList onSuccess:" + result.toString());
+                boolean isRefresh = page_data == 1;
                 // The response nests code, msg and info inside a "data" object, so each is read
                 // from that object's JSON string.
                 String mData = JSON.parseObject(result).getString("data");
@@ -236,7 +237,7 @@ public class SpecialFragment extends BaseFragment {
                 } else {
                     GlobalMethod.showToast(mActivity, msg);
                 }
-                if (page_data == 1) {
+                if (isRefresh) {
                     mLoadLayout.refreshFinish(0);
                 } else {
                     mLoadLayout.loadmoreFinish(0);

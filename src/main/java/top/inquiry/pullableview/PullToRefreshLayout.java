@@ -88,6 +88,9 @@ public class PullToRefreshLayout extends ViewGroup {
      * @param result SUCCEED 或 FAIL
      */
     public void refreshFinish(int result) {
+        if (mState != REFRESHING) {
+            return; // ends a running refresh only; a load stays until loadmoreFinish
+        }
         mHeader.setText(result == SUCCEED ? "刷新成功" : "刷新失败");
         hideLater();
     }
@@ -98,6 +101,9 @@ public class PullToRefreshLayout extends ViewGroup {
      * @param result SUCCEED 或 FAIL
      */
     public void loadmoreFinish(int result) {
+        if (mState != LOADING) {
+            return; // ends a running load only; a refresh stays until refreshFinish
+        }
         mFooter.setText(result == SUCCEED ? "加载成功" : "加载失败");
         hideLater();
     }
