@@ -157,6 +157,7 @@ public class BingLiActivity extends BaseActivity implements View.OnClickListener
         mOkButton.setOnClickListener(this);
         mBackView.setOnClickListener(this);
         mChangeText.setOnClickListener(this);
+        mBingHuanImage.setOnClickListener(this);
         // The video section, including the intended-time field, is shown only for video
         // consultations.
         if (isShiPin) {
