@@ -209,6 +209,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 seekBar.setMax(mPhotoImage.xpStrokeWidthMax);
                 seekBar.setProgress(mPhotoImage.getXpStrokeWidth());
                 break;
+            case R.id.btn_suofang:
+                mPhotoImage.setMode(DrawZoomImageView.ModeEnum.SF);
+                mColorLayout.setVisibility(View.GONE);
+                break;
             case R.id.tv_red:
                 mPhotoImage.setTyColor(mActivity.getResources().getColor(R.color.red));
                 break;

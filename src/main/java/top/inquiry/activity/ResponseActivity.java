@@ -409,6 +409,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
         mBackView.setOnClickListener(this);
         mPaiZhaoLayout.setOnClickListener(this);
         mYuYinLayout.setOnClickListener(this);
+        mShiPinLayout.setOnClickListener(this);
         mReplyBackImageAdapter = new ReplyBackImageAdapter(ResponseActivity.this, mReplyList);
         mReplyBackImageAdapter.setCanShowClose(true);
         mImageListView.setAdapter(mReplyBackImageAdapter);

@@ -148,6 +148,7 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 LogUtil.d(TAG + "order_getrorderlist onSuccess:" + result.toString());
+                boolean isRefresh = page_data == 1;
                 ReplyList mReplyList = JSON.parseObject(result, ReplyList.class);
                 ReplyList.DataBean mData = mReplyList.getData();
                 // Prefixing "" turns the code into a string, so the compare works whatever type
@@ -163,11 +164,12 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
                     GlobalMethod.showToast(mActivity, mData.getMsg());
                 }
 
-                if (page_data == 1) {
+                if (isRefresh) {
                     mLoadLayout.refreshFinish(0);
                 } else {
                     mLoadLayout.loadmoreFinish(0);
                 }
+                mReplyAdapter.notifyDataSetChanged();
             }
 
             @Override
