@@ -2,7 +2,6 @@ package top.inquiry.pullableview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.ExpandableListView;
 
 /**
@@ -16,21 +15,11 @@ public class PullableExpandableListView extends ExpandableListView implements Pu
 
     @Override
     public boolean canPullDown() {
-        // 没有数据或第一项在顶部
-        if (getCount() == 0 || getChildCount() == 0) {
-            return true;
-        }
-        return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
+        return PullableListView.canPullDown(this);
     }
 
     @Override
     public boolean canPullUp() {
-        // 没有数据或最后一项完全显示
-        if (getCount() == 0 || getChildCount() == 0) {
-            return true;
-        }
-        View last = getChildAt(getChildCount() - 1);
-        return getLastVisiblePosition() == getCount() - 1
-                && last.getBottom() <= getHeight() - getPaddingBottom();
+        return PullableListView.canPullUp(this);
     }
 }

@@ -16,21 +16,33 @@ public class PullableListView extends ListView implements Pullable {
 
     @Override
     public boolean canPullDown() {
-        // 没有数据或第一项在顶部
-        if (getCount() == 0 || getChildCount() == 0) {
-            return true;
-        }
-        return getFirstVisiblePosition() == 0 && getChildAt(0).getTop() >= getPaddingTop();
+        return canPullDown(this);
     }
 
     @Override
     public boolean canPullUp() {
-        // 没有数据或最后一项完全显示
-        if (getCount() == 0 || getChildCount() == 0) {
+        return canPullUp(this);
+    }
+
+    /**
+     * 没有数据或第一项在顶部（PullableExpandableListView 也用）
+     */
+    static boolean canPullDown(ListView list) {
+        if (list.getCount() == 0 || list.getChildCount() == 0) {
             return true;
         }
-        View last = getChildAt(getChildCount() - 1);
-        return getLastVisiblePosition() == getCount() - 1
-                && last.getBottom() <= getHeight() - getPaddingBottom();
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+    }
+
+    /**
+     * 没有数据或最后一项完全显示
+     */
+    static boolean canPullUp(ListView list) {
+        if (list.getCount() == 0 || list.getChildCount() == 0) {
+            return true;
+        }
+        View last = list.getChildAt(list.getChildCount() - 1);
+        return list.getLastVisiblePosition() == list.getCount() - 1
+                && last.getBottom() <= list.getHeight() - list.getPaddingBottom();
     }
 }
