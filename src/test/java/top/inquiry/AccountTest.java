@@ -134,8 +134,16 @@ public class AccountTest extends AppTestBase {
         String id = MyApplication.getUser_ID();
 
         pick(next, R.id.ll_sheng, "广东省");
-        pick(next, R.id.ll_shi, "广州市");
-        pick(next, R.id.ll_yiyuan, "广州市儿童医院");
+        pick(next, R.id.ll_shi, "深圳市");
+        pick(next, R.id.ll_yiyuan, "深圳市人民医院");
+        pick(next, R.id.ll_sheng, "北京市"); // another province: its city and hospital are asked again
+        assertEquals("请选择城市", ((TextView) next.<LinearLayout>findViewById(R.id.ll_shi).getChildAt(0)).getText().toString());
+        assertEquals("请选择医院", ((TextView) next.<LinearLayout>findViewById(R.id.ll_yiyuan).getChildAt(0)).getText().toString());
+        click(next, R.id.ll_yiyuan);
+        assertEquals("请先选择城市", toast());
+        pick(next, R.id.ll_shi, "北京市");
+        pick(next, R.id.ll_yiyuan, "北京中医医院");
+        assertNull(find(shadowOf(app).getLatestPopupWindow().getContentView(), TextView.class, "深圳市人民医院"));
         pick(next, R.id.ll_keshi, "儿科");
         pick(next, R.id.ll_zhicheng, "主治医师");
         click(next, R.id.btn_ok);
@@ -156,9 +164,9 @@ public class AccountTest extends AppTestBase {
         assertEquals(Arrays.asList("User.information_uploade", "renzheng.saverenzheng"),
                 server.received().subList(n - 2, n));
         JSONObject user = server.state().userById(id);
-        assertEquals("44", user.getString("province_id"));
-        assertEquals("4401", user.getString("city_id"));
-        assertEquals("5", user.getString("hospital_id"));
+        assertEquals("11", user.getString("province_id"));
+        assertEquals("1101", user.getString("city_id"));
+        assertEquals("2", user.getString("hospital_id"));
         assertEquals("3", user.getString("office_id"));
         assertEquals("3", user.getString("biaoqian"));
         assertEquals("1", user.getString("sex"));

@@ -211,6 +211,24 @@ public class FindDoctorTest extends AppTestBase {
     }
 
     @Test
+    public void anEmptyKeywordPullUpEndsItsLoad() {
+        signIn("13800000002", "123456");
+        SearchActivity search = start(SearchActivity.class);
+        View layout = search.findViewById(R.id.pl_load);
+        ListView list = search.findViewById(R.id.lv_list);
+        pull(list, layout, false);
+        assertEquals("请输入关键字", toast());
+        layout();
+        assertNull(find(layout, TextView.class, "正在加载..."));
+        assertEquals(0, list.getTop());
+
+        type(search, R.id.et_serch, "心内科");
+        click(search, R.id.tv_serch);
+        waitFor("张明", () -> names(list).equals(Collections.singletonList("张明")));
+        assertEquals(0, list.getTop());
+    }
+
+    @Test
     public void theDetailsShowTheProfileAndOpenTheCaseForm() throws Exception {
         Files.copy(picture("zhang.png").toPath(), server.storeDir().resolve("zhang.png"));
         server.state().userById("1").put("thumb", "zhang.png");

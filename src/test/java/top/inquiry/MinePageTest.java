@@ -88,12 +88,15 @@ public class MinePageTest extends AppTestBase {
         assertEquals(Arrays.asList("上海市"), items(showing()));
         showing().dismiss();
         choose(edit, R.id.ll_sheng, "广东省");
-        choose(edit, R.id.ll_shi, "深圳市");
-        // the saved hospital is not in the new city: the server refuses it
+        assertEquals("请选择城市", label(edit, R.id.ll_shi));
+        assertEquals("请选择医院", label(edit, R.id.ll_yiyuan));
+        choose(edit, R.id.ll_shi, "广州市");
+        choose(edit, R.id.ll_yiyuan, "广州市人民医院");
+        choose(edit, R.id.ll_shi, "深圳市"); // a new city: its hospital is asked again
+        assertEquals("请选择医院", label(edit, R.id.ll_yiyuan));
         click(edit, R.id.btn_ok);
-        waitToast("请选择您所在的医院");
-        assertTrue(server.received().contains("User.information_uploade"));
-        assertEquals("3101", server.state().userById("2").getString("city_id"));
+        assertEquals("请选择您所在的医院", toast());
+        assertFalse(server.received().contains("User.information_uploade"));
         click(edit, R.id.ll_yiyuan);
         PopupWindow hospitals = waitPopup();
         assertEquals(Arrays.asList("深圳市人民医院"), items(hospitals)); // the hospitals of the chosen city
@@ -132,6 +135,13 @@ public class MinePageTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditInfoActivity.class);
         intent.putExtra("doctor", new DoctorInfo()); // a profile with nothing saved yet
         EditInfoActivity edit = start(EditInfoActivity.class, intent);
+        long end = System.currentTimeMillis() + 1000; // the address list arrives meanwhile
+        waitFor("a second of taps", () -> {
+            click(edit, R.id.ll_shi); // no province yet: nothing opens
+            return System.currentTimeMillis() > end;
+        });
+        assertTrue(server.received().contains("View.getaddress"));
+        assertNull(showing());
         String[] toasts = {"请选择您所在的省份", "请选择您所在的市", "请选择您所在的医院", "请选择您所在的科室", "请选择您的职称"};
         int[] rows = {R.id.ll_sheng, R.id.ll_shi, R.id.ll_yiyuan, R.id.ll_keshi, R.id.ll_zhicheng};
         String[] names = {"北京市", "北京市", "北京中医医院", "儿科", "住院医师"};

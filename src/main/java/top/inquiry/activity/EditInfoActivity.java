@@ -234,7 +234,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.ll_shi:
-                if (mShengShiInfo != null) {
+                if (mShengShiInfo != null && selected_sheng != -1) {
                     // The city list is the child list of the currently selected province position.
                     mShiQuAdapter = new ShiQuAdapter(mActivity, mShengShiInfo.getData().getAddress().get(selected_sheng).getChild());
                     initPopupWindow(1, mShiQuAdapter);
@@ -435,6 +435,21 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
         );
     }
 
+    /**
+     * 省份或城市改变后，清除其下级的选择，行恢复提示文字
+     */
+    private void clearRow(int index, String hint) {
+        ((TextView) mLayouts[index].getChildAt(0)).setText(hint);
+        ((TextView) mLayouts[index].getChildAt(0)).setTextColor(getResources().getColor(R.color.gray));
+    }
+
+    private void clearHospital() {
+        selected_hospital = -1;
+        hospital_id = "";
+        mHospitalNameInfo = null;
+        clearRow(2, "请选择医院");
+    }
+
     private void getHospitalData() {
         // Both positions are needed to look up the city id, and both stay -1 until a province and
         // a city are picked or resolved from the saved ids.
@@ -579,11 +594,20 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     ((TextView) mLayouts[selected].getChildAt(0)).setTextColor(Color.BLACK);
                     switch (selected) {
                         case 0:
+                            if (position != selected_sheng) {
+                                selected_shi = -1;
+                                shi_id = "";
+                                clearRow(1, "请选择城市");
+                                clearHospital();
+                            }
                             selected_sheng = position;//-1表示未选择过任何省市
                             mName = mShengShiInfo.getData().getAddress().get(selected_sheng).getRegion_name();
                             sheng_id = mShengShiInfo.getData().getAddress().get(selected_sheng).getRegion_id();
                             break;
                         case 1:
+                            if (position != selected_shi) {
+                                clearHospital();
+                            }
                             selected_shi = position;
                             mName = mShengShiInfo.getData().getAddress().get(selected_sheng).getChild().get(selected_shi).getRegion_name();
                             shi_id = mShengShiInfo.getData().getAddress().get(selected_sheng).getChild().get(selected_shi).getRegion_id();

@@ -615,10 +615,18 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                     // case also reads selected_sheng, so a province must already be chosen.
                     switch (selected) {
                         case 0:
+                            if (position != selected_sheng) {
+                                selected_shi = -1;
+                                clearRow(1, "请选择城市");
+                                clearHospital();
+                            }
                             selected_sheng = position;
                             mName = mShengShiInfo.getData().getAddress().get(selected_sheng).getRegion_name();
                             break;
                         case 1:
+                            if (position != selected_shi) {
+                                clearHospital();
+                            }
                             selected_shi = position;
                             mName = mShengShiInfo.getData().getAddress().get(selected_sheng).getChild().
                                     get(selected_shi).getRegion_name();
@@ -674,6 +682,20 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
             ((ImageView) mLayouts[selected].getChildAt(1)).setImageResource(R.drawable.topmore);
         }
 
+    }
+
+    /**
+     * 省份或城市改变后，清除其下级的选择，行恢复提示文字
+     */
+    private void clearRow(int index, String hint) {
+        ((TextView) mLayouts[index].getChildAt(0)).setText(hint);
+        ((TextView) mLayouts[index].getChildAt(0)).setTextColor(getResources().getColor(R.color.gray));
+    }
+
+    private void clearHospital() {
+        selected_hospital = -1;
+        mHospitalNameInfo = null;
+        clearRow(2, "请选择医院");
     }
 
     @Override

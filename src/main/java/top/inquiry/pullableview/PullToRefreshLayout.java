@@ -88,11 +88,7 @@ public class PullToRefreshLayout extends ViewGroup {
      * @param result SUCCEED 或 FAIL
      */
     public void refreshFinish(int result) {
-        if (mState != REFRESHING) {
-            return; // ends a running refresh only; a load stays until loadmoreFinish
-        }
-        mHeader.setText(result == SUCCEED ? "刷新成功" : "刷新失败");
-        hideLater();
+        finish(result);
     }
 
     /**
@@ -101,10 +97,20 @@ public class PullToRefreshLayout extends ViewGroup {
      * @param result SUCCEED 或 FAIL
      */
     public void loadmoreFinish(int result) {
-        if (mState != LOADING) {
-            return; // ends a running load only; a refresh stays until refreshFinish
+        finish(result);
+    }
+
+    /**
+     * 结束正在进行的刷新或加载，在其提示上显示结果
+     */
+    private void finish(int result) {
+        if (mState == REFRESHING) {
+            mHeader.setText(result == SUCCEED ? "刷新成功" : "刷新失败");
+        } else if (mState == LOADING) {
+            mFooter.setText(result == SUCCEED ? "加载成功" : "加载失败");
+        } else {
+            return;
         }
-        mFooter.setText(result == SUCCEED ? "加载成功" : "加载失败");
         hideLater();
     }
 
