@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,6 +156,20 @@ public class ConsultationTest extends AppTestBase {
         JSONObject message = server.state().messages().get(0);
         assertEquals("1|" + o.getString("id") + "|1", message.getString("user_id") + "|"
                 + message.getString("order_id") + "|" + message.getString("status"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decoded and drawn as on a device
+    public void aPickedPictureShowsInItsCell() {
+        BingLiActivity form = form(false);
+        File photo = image("photo.png", 296); // larger than the cell, as a camera's is
+        addImages(form, R.id.gv_bingqing, 1, photo);
+        GridView grid = form.findViewById(R.id.gv_bingqing);
+        ImageView cell = grid.getChildAt(2).findViewById(R.id.iv_image); // after the sample and the add cell
+        waitFor("the picture in its cell", () -> width(cell) > 1);
+        Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        assertEquals(BitmapFactory.decodeFile(photo.getPath()).getPixel(0, 0),
+                shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 
     @Test
