@@ -688,8 +688,9 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
      * 省份或城市改变后，清除其下级的选择，行恢复提示文字
      */
     private void clearRow(int index, String hint) {
-        ((TextView) mLayouts[index].getChildAt(0)).setText(hint);
-        ((TextView) mLayouts[index].getChildAt(0)).setTextColor(getResources().getColor(R.color.gray));
+        TextView mText = (TextView) mLayouts[index].getChildAt(0);
+        mText.setText(hint);
+        mText.setTextColor(getResources().getColor(R.color.gray));
     }
 
     private void clearHospital() {

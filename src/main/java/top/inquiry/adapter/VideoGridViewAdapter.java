@@ -59,6 +59,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_video_grid, parent, false);
             mViewHolder.mImageView = (ImageView) convertView.findViewById(R.id.iv_image);
             ViewGroup.LayoutParams lp = mViewHolder.mImageView.getLayoutParams();
+            lp.width = mItemSize;
             lp.height = mItemSize;
             mViewHolder.mImageView.setLayoutParams(lp);
             convertView.setTag(mViewHolder);
