@@ -137,8 +137,8 @@ public class AccountTest extends AppTestBase {
         pick(next, R.id.ll_shi, "深圳市");
         pick(next, R.id.ll_yiyuan, "深圳市人民医院");
         pick(next, R.id.ll_sheng, "北京市"); // another province: its city and hospital are asked again
-        assertEquals("请选择城市", ((TextView) next.<LinearLayout>findViewById(R.id.ll_shi).getChildAt(0)).getText().toString());
-        assertEquals("请选择医院", ((TextView) next.<LinearLayout>findViewById(R.id.ll_yiyuan).getChildAt(0)).getText().toString());
+        assertEquals("请选择城市", label(next, R.id.ll_shi));
+        assertEquals("请选择医院", label(next, R.id.ll_yiyuan));
         click(next, R.id.ll_yiyuan);
         assertEquals("请先选择城市", toast());
         pick(next, R.id.ll_shi, "北京市");
@@ -363,7 +363,7 @@ public class AccountTest extends AppTestBase {
         assertNotEquals(name + " listed", -1, at);
         list.performItemClick(null, at, at);
         assertFalse(popup.isShowing());
-        assertEquals(name, ((TextView) layout.getChildAt(0)).getText().toString());
+        assertEquals(name, label(screen, row));
         assertEquals(R.drawable.bottommore, arrow(layout));
     }
 

@@ -135,6 +135,11 @@ public abstract class AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The text of a picker row: its first child. */
+    protected static String label(Activity activity, int row) {
+        return ((TextView) ((ViewGroup) activity.findViewById(row)).getChildAt(0)).getText().toString();
+    }
+
     /** A small picture in the device's Pictures folder, where the image picker looks. */
     protected File picture(String name) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -393,10 +393,6 @@ public class MinePageTest extends AppTestBase {
         return b.getPixel(b.getWidth() / 2, b.getHeight() / 2) == Color.BLUE;
     }
 
-    private static String label(android.app.Activity a, int row) {
-        return ((TextView) ((ViewGroup) a.findViewById(row)).getChildAt(0)).getText().toString();
-    }
-
     private static PopupWindow showing() {
         PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return p != null && p.isShowing() ? p : null;
