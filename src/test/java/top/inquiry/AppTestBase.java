@@ -62,6 +62,11 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** Points the app at a path that the server answers with 404, or back at the service. */
+    protected void serverFails(boolean fails) {
+        Param.Url.ROOT = server.url() + (fails ? "/missing" : "");
+    }
+
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
         Field field = cls.getDeclaredField(name);
         field.setAccessible(true);

@@ -1,5 +1,6 @@
 package top.inquiry;
 
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -48,6 +50,8 @@ import top.inquiry.activity.PayResultActivity;
 import top.inquiry.activity.ResponseInfoActivity;
 import top.inquiry.activity.VideoScanActivity;
 import top.inquiry.activity.XieYiActivity;
+import top.inquiry.adapter.TiJiaoImageAdapter;
+import top.inquiry.adapter.TiJiaoImageAdapter_1;
 import top.inquiry.bean.DoctorInfo;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -173,6 +177,18 @@ public class ConsultationTest extends AppTestBase {
     }
 
     @Test
+    public void aRecycledCellGivesTheFixedEntriesNoCloseButton() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> paths = new ArrayList<>(Collections.singletonList(image("a.png", 8).getPath()));
+        for (BaseAdapter adapter : new BaseAdapter[]{new TiJiaoImageAdapter(activity, paths), new TiJiaoImageAdapter_1(activity, paths)}) {
+            View image = adapter.getView(adapter.getCount() - 1, null, new GridView(activity));
+            assertEquals(View.VISIBLE, image.findViewById(R.id.iv_close).getVisibility());
+            View fixed = adapter.getView(0, image, new GridView(activity));
+            assertEquals(View.GONE, fixed.findViewById(R.id.iv_close).getVisibility());
+        }
+    }
+
+    @Test
     public void theCaseFormRefusesEachEmptyFieldAndSendsNothing() {
         BingLiActivity form = form(false);
         int[] fields = {0, R.id.et_name, R.id.et_age, R.id.et_phone, R.id.et_phone, R.id.edt_bingqing};
@@ -289,8 +305,11 @@ public class ConsultationTest extends AppTestBase {
         click(order, R.id.ll_zhifubao);
         assertTrue(zfb.isChecked() && !weixin.isChecked());
 
-        GestureOverlayView pad = sign(order);
+        sign(order, MotionEvent.ACTION_CANCEL); // a stroke the system cancels: the hint goes, no signature
         assertEquals(View.GONE, order.findViewById(R.id.ll_hint).getVisibility());
+        click(order, R.id.btn_ok);
+        assertEquals("请手写签名", toast());
+        GestureOverlayView pad = sign(order, MotionEvent.ACTION_UP);
         click(order, R.id.btn_ok);
         PayActivity pay = follow(order, PayActivity.class);
         assertEquals("支付宝扫码支付", text(pay, R.id.tv_name));
@@ -310,7 +329,7 @@ public class ConsultationTest extends AppTestBase {
         String id = lastOrder().getString("id");
         click(order, R.id.ll_weixin);
         click(order, R.id.cb_xieyi);
-        sign(order);
+        sign(order, MotionEvent.ACTION_UP);
         click(order, R.id.btn_ok);
         PayActivity pay = follow(order, PayActivity.class);
         assertEquals("微信扫码支付", text(pay, R.id.tv_name));
@@ -384,8 +403,8 @@ public class ConsultationTest extends AppTestBase {
         waitFor("the new cells", () -> grid.getChildCount() == cells + files.length);
     }
 
-    /** Draws one stroke on the signature pad. */
-    private GestureOverlayView sign(OrderActivity order) {
+    /** Draws one stroke on the signature pad, ended by {@code end} (up or cancel). */
+    private GestureOverlayView sign(OrderActivity order, int end) {
         GestureOverlayView pad = order.findViewById(R.id.gesture_qianming);
         waitFor("the pad's layout", () -> pad.getWidth() > 0 && pad.getHeight() > 0);
         long t = SystemClock.uptimeMillis();
@@ -393,7 +412,7 @@ public class ConsultationTest extends AppTestBase {
         for (int i = 1; i <= 10; i++) {
             pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 10 + i * 12, 10 + i * 6, 0));
         }
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, MotionEvent.ACTION_UP, 130, 70, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 240, end, 130, 70, 0));
         return pad;
     }
 

@@ -208,6 +208,10 @@ public class FindDoctorTest extends AppTestBase {
         assertFalse(form.getBooleanExtra("is_shipin", true));
         list.performItemClick(null, 0, 0);
         assertEquals("1", doctor(waitStarted(search, DoctorDetailsActivity.class)).getId());
+        int searches = server.received().size();
+        click(search, R.id.tv_serch); // searching again after a visit only searches
+        waitFor("the search", () -> server.received().size() > searches);
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     @Test
@@ -226,6 +230,34 @@ public class FindDoctorTest extends AppTestBase {
         click(search, R.id.tv_serch);
         waitFor("张明", () -> names(list).equals(Collections.singletonList("张明")));
         assertEquals(0, list.getTop());
+    }
+
+    @Test
+    public void aFailedLoadSaysSoAndEndsItsPull() {
+        signIn("13800000002", "123456");
+        MainActivity main = start(MainActivity.class);
+        View doctors = page(main, SpecialFragment.class).getView();
+        ListView list = doctors.findViewById(R.id.lv_special);
+        waitFor("the doctors", () -> list.getCount() == 5);
+        click(main, R.id.rbtn_yiyuan);
+        View hospitals = page(main, HospitalFragment.class).getView();
+        waitFor("the hospitals", () -> ((ListView) hospitals.findViewById(R.id.lv_hospital)).getCount() == 7);
+        serverFails(true);
+        pull(list, doctors, true);
+        waitToast("获取失败，请重试。");
+        assertNull(find(doctors, TextView.class, "正在刷新..."));
+        ShadowToast.reset();
+        pull(hospitals.findViewById(R.id.lv_hospital), hospitals, true);
+        waitToast("获取失败，请重试。");
+        assertNull(find(hospitals, TextView.class, "正在刷新..."));
+
+        SearchActivity search = start(SearchActivity.class);
+        View layout = search.findViewById(R.id.pl_load);
+        type(search, R.id.et_serch, "心内科");
+        ShadowToast.reset();
+        pull(search.findViewById(R.id.lv_list), layout, false);
+        waitToast("获取失败，请重试。");
+        assertNull(find(layout, TextView.class, "正在加载..."));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package top.inquiry;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,7 +38,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import top.inquiry.activity.*;
+import top.inquiry.adapter.MingXiAdapter;
 import top.inquiry.bean.DoctorInfo;
+import top.inquiry.bean.MingXiInfo;
 import top.inquiry.fragment.MineFragment;
 import top.inquiry.util.GlobalMethod;
 
@@ -201,6 +204,14 @@ public class MinePageTest extends AppTestBase {
         assertEquals("心衰、骨折康复", u.getString("description"));
         assertEquals("二十年临床。", u.getString("content"));
         assertEquals(Arrays.asList("102", "103", "402"), u.getJSONArray("sick_ids").toJavaList(String.class));
+        // saving the texts alone keeps the illnesses of the categories left shut
+        mine(main.get()).findViewById(R.id.tv_mine_shanchang).performClick();
+        ShanChangActivity again = follow(main.get(), ShanChangActivity.class);
+        waitFor("the saved texts", () -> text(again, R.id.edt_lvli).equals("二十年临床。"));
+        click(again, R.id.btn_ok);
+        waitFor("the second save", again::isFinishing);
+        assertEquals(Arrays.asList("102", "103", "402"),
+                server.state().userById("1").getJSONArray("sick_ids").toJavaList(String.class));
 
         // the doctors' filter now finds him under 骨折, no longer under 高血压
         main.get().findViewById(R.id.rbtn_doctor).performClick();
@@ -305,6 +316,23 @@ public class MinePageTest extends AppTestBase {
         // newest first: the withdrawal, then the income; each with its time
         assertTrue(rows(list).get(0), rows(list).get(0).matches("中国工商银行\\|\\d{4}-\\d\\d-\\d\\d   \\d\\d:\\d\\d\\|¥100"));
         assertTrue(rows(list).get(1), rows(list).get(1).matches("李华\\|.+\\|¥100"));
+    }
+
+    @Test
+    public void aRecycledAccountRowKeepsNoOldTime() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MingXiInfo dated = new MingXiInfo();
+        MingXiInfo undated = new MingXiInfo();
+        for (MingXiInfo info : new MingXiInfo[]{dated, undated}) {
+            info.setUsername("李华");
+            info.setJine("100");
+            info.setStatus("1");
+            info.setTime(" ");
+        }
+        dated.setTime("1500000000");
+        MingXiAdapter adapter = new MingXiAdapter(activity, Arrays.asList(dated, undated));
+        View row = adapter.getView(1, adapter.getView(0, null, new ListView(activity)), new ListView(activity));
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
     }
 
     @Test

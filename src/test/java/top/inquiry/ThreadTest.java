@@ -336,6 +336,32 @@ public class ThreadTest extends AppTestBase {
         assertEquals(View.VISIBLE, shown(rows(list).get(1), R.id.tv_num));
     }
 
+    @Test
+    public void failedLoadsSaySoEndTheirPullAndLeaveTheDetailInert() throws Throwable {
+        order("1", "2", "甲");
+        signIn("13800000002", "123456");
+        MainActivity main = start(MainActivity.class);
+        ListView answered = tab(main, R.id.rbtn_reply);
+        waitFor("the received list", () -> answered.getCount() == 1);
+        serverFails(true);
+        ViewGroup layout = (ViewGroup) answered.getParent();
+        drag(layout, 100, 100, 100, 500, 8);
+        waitToast("获取失败，请重试。");
+        assertNull(find(layout, TextView.class, "正在刷新..."));
+
+        ShadowToast.reset();
+        answered.performItemClick(rows(answered).get(0), 0, 0);
+        ResponseInfoActivity detail = follow(main, ResponseInfoActivity.class);
+        waitToast("获取失败，请重试。");
+        click(detail, R.id.btn_ok); // no detail: nothing opens
+        assertNull(shadowOf(detail).getNextStartedActivity());
+
+        ShadowToast.reset();
+        RemindActivity remind = start(RemindActivity.class);
+        waitToast("获取失败，请重试。");
+        assertNull(find(remind.findViewById(R.id.pl_load), TextView.class, "正在刷新..."));
+    }
+
     // ---- helpers ----
 
     private ActivityController<ResponseInfoActivity> firstDetail(int tab) {

@@ -91,7 +91,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                     mShanChangText.setText(mDoctorInfo.getDescription());
                     mLvLiText.setText(mDoctorInfo.getContent());
                     final String mPath = mDoctorInfo.getThumb();
-                    if (!mPath.isEmpty()) {
+                    if (mPath != null && !mPath.isEmpty()) {
                         x.image().bind(mHeadImage, mPath, BitmapHelp.getImageOptions(mActivity));
                     } else {
                         mHeadImage.setImageResource(R.drawable.head);
@@ -109,7 +109,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override

@@ -94,7 +94,7 @@ public class MingXiActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override

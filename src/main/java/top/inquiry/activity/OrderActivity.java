@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;
@@ -169,9 +169,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 			return;
 		}
 		
-		// This checks the hint's visibility, not mGesture, yet saveMyBitmap reads mGesture, so it
-		// must be non-null by now.
-		if(mHintLayout.getVisibility()==View.VISIBLE){
+		// The hint hides at the first touch, but a stroke that the pad cancels leaves mGesture
+		// null, and saveMyBitmap reads mGesture.
+		if(mHintLayout.getVisibility()==View.VISIBLE || mGesture == null){
 			mDrawGestureView.requestFocus();
 			GlobalMethod.showToast(mActivity, "请手写签名");
 			return;
@@ -325,7 +325,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 		try {
 			fos = new FileOutputStream(f);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
-		} catch (FileNotFoundException e) {
+			fos.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 

@@ -531,10 +531,10 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                 GlobalMethod.showToast(mActivity, mData.getMsg());
             }
 
-            // Failures and cancellations are ignored. The screen keeps whatever the last
-            // successful load rendered.
+            // A failure is told. The screen keeps whatever the last successful load rendered.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override
@@ -556,7 +556,11 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
             case R.id.btn_ok:
                 // A consultation_shu of "0" opens the rating dialog. Any other value continues to
                 // ResponseActivity with the same order id and status, the latter passed as
-                // "status2". This reads the last loaded detail.
+                // "status2". This reads the last loaded detail, and does nothing while none has
+                // loaded or the last load was refused.
+                if (mOrderDetailInfo == null || mOrderDetailInfo.getData().getInfo() == null) {
+                    break;
+                }
                 if (mOrderDetailInfo.getData().getInfo().getConsultation_shu().equals("0")) {
                     showPingJia();
                 } else {
@@ -580,6 +584,8 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
      * tracked by chip text in mSelectedPingjia.
      */
     public void showPingJia() {
+        // The chips below are built unselected, so the list starts empty with them.
+        mSelectedPingjia.clear();
         final Dialog mDialog = DialogUtil.showPingJiaDialog(mActivity, new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -98,6 +98,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 mIntent = new Intent(mActivity, DoctorDetailsActivity.class);
                 mIntent.putExtra("doctor", mDoctor);
                 startActivity(mIntent);
+                mIntent = null;
             }
         });
         // group is the row index into mDataList. Both buttons open BingLiActivity and differ only
@@ -139,7 +140,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (mKeyword.isEmpty()) {
             mSerchEdit.requestFocus();
             GlobalMethod.showToast(mActivity, "请输入关键字");
-            // Page 1 means a refresh is running, and any later page means a load-more.
+            // Page 1 is taken for a refresh and any later page for a load-more; either call ends
+            // whichever pull is running.
             if (page_data == 1) {
                 mLoadLayout.refreshFinish(0);
             } else {
@@ -193,7 +195,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
+                if (page_data == 1) {
+                    mLoadLayout.refreshFinish(1);
+                } else {
+                    mLoadLayout.loadmoreFinish(1);
+                }
             }
 
             @Override

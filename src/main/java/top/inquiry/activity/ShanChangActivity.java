@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -61,10 +62,10 @@ public class ShanChangActivity extends BaseActivity implements View.OnClickListe
     ShangChangSick.ChildBean mSickInfo;
     String Secleted_ids = "";
     /**
-     * Ids of illnesses already saved for this doctor, filled by getData(). Chips whose id appears
-     * here start out selected.
+     * Ids of illnesses already saved for this doctor, filled by getData(); empty until it answers.
+     * Chips whose id appears here start out selected.
      */
-    List<String> list_sicks;
+    List<String> list_sicks = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -105,13 +106,20 @@ public class ShanChangActivity extends BaseActivity implements View.OnClickListe
                 mParams.addParameter("id", MyApplication.getUser_ID());
                 mParams.addParameter("description", mZhuangChang);
                 mParams.addParameter("content", mLvLi);
-                // Example: selected ids 3, 7 and 12 give "3,7,12". With no selection the loop does
-                // not run, and Secleted_ids keeps its previous value, initially empty.
+                // Example: selected ids 3, 7 and 12 give "3,7,12". With no selection the ids are
+                // empty.
+                Secleted_ids = "";
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     if (i == 0) {
                         Secleted_ids = mSelectedList.get(i).getId();
                     } else {
                         Secleted_ids = Secleted_ids + "," + mSelectedList.get(i).getId();
+                    }
+                }
+                // Saved ids of categories never opened are not in mSelectedList, and are kept.
+                for (String sickId : list_sicks) {
+                    if (!Arrays.asList(Secleted_ids.split(",")).contains(sickId)) {
+                        Secleted_ids = Secleted_ids.isEmpty() ? sickId : Secleted_ids + "," + sickId;
                     }
                 }
                 mParams.addParameter("ids", Secleted_ids);

@@ -58,7 +58,8 @@ public class MingXiAdapter extends BaseAdapter {
 
         mViewHolder.mTitleView.setText(mMingXiInfo.getUsername());
 
-        // getTime() must be non-null. A blank time leaves the time view's current text unchanged.
+        // getTime() must be non-null. A blank time empties the time view, which a recycled row
+        // may have filled.
         String time = mMingXiInfo.getTime().trim();
 
         if (!time.isEmpty()) {
@@ -66,6 +67,8 @@ public class MingXiAdapter extends BaseAdapter {
             // "0-1-2   3:4".
             String[] mData = Date_U.timestamp(mMingXiInfo.getTime());
             mViewHolder.mTimeView.setText(mData[0] + "-" + mData[1] + "-" + mData[2] + "   " + mData[3] + ":" + mData[4]);
+        } else {
+            mViewHolder.mTimeView.setText("");
         }
 
         mViewHolder.mPriceView.setText("¥" + mMingXiInfo.getJine());

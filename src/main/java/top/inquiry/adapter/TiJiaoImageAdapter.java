@@ -69,7 +69,9 @@ public class TiJiaoImageAdapter extends BaseAdapter {
         } else {
             mViewHolder = (ViewHold) convertView.getTag();
         }
-        // Positions 0 and 1 are the fixed entries, showing phone1 and phone.
+        // Positions 0 and 1 are the fixed entries, showing phone1 and phone. A recycled cell may
+        // show a close button, which only the images keep.
+        mViewHolder.mCloseView.setVisibility(View.GONE);
         if(position==0){
             mViewHolder.mImageView.setImageResource(R.drawable.phone1);
         }

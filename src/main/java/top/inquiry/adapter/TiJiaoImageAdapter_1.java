@@ -67,7 +67,9 @@ public class TiJiaoImageAdapter_1 extends BaseAdapter {
         } else {
             mViewHolder = (ViewHold) convertView.getTag();
         }
-        // Position 0 is the fixed entry showing the phone drawable.
+        // Position 0 is the fixed entry showing the phone drawable. A recycled cell may show a
+        // close button, which only the images keep.
+        mViewHolder.mCloseView.setVisibility(View.GONE);
         if(position==0){
             mViewHolder.mImageView.setImageResource(R.drawable.phone);
         }

@@ -172,8 +172,8 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
         mParams.addParameter("service", Param.Url.view_getzisick);
         String url = "?service=" + Param.Url.view_getzisick;
         LogUtil.d(TAG + "view_getzisick onRequst:" + url);
-        // onError and onCancelled do nothing, so a failed request opens no popup and leaves the
-        // list empty for the next click to retry.
+        // A failed request only tells so: it opens no popup and leaves the list empty for the
+        // next click to retry.
         HttpHelp.sendPost(mParams, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
@@ -193,7 +193,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override

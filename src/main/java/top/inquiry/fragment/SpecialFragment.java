@@ -247,7 +247,12 @@ public class SpecialFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
+                if (page_data == 1) {
+                    mLoadLayout.refreshFinish(1);
+                } else {
+                    mLoadLayout.loadmoreFinish(1);
+                }
             }
 
             @Override
