@@ -267,6 +267,12 @@ public class AccountTest extends AppTestBase {
         waitToast("原密码错误");
         assertFalse(change.isFinishing());
         assertEquals("123456", server.state().userById("2").getString("password"));
+
+        type(change, R.id.edt_psw_old, "123456");
+        serverFails(true);
+        click(change, R.id.btn_ok);
+        waitToast("上传失败，请重试。");
+        assertFalse(change.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -18,6 +19,7 @@ import top.inquiry.activity.MainActivity;
 import top.inquiry.activity.YinDaoActivity;
 import top.inquiry.fragment.DoctorFragment;
 import top.inquiry.fragment.MineFragment;
+import top.inquiry.util.DensityUtil;
 import top.inquiry.util.GlobalMethod;
 
 import static org.junit.Assert.assertEquals;
@@ -94,6 +96,13 @@ public class StartTest extends AppTestBase {
         assertEquals("User.login", server.received().get(0));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", MyApplication.getUser_ID());
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void dipsAndPixelsConvertBothWays() {
+        assertEquals(15, DensityUtil.dip2px(app, 10));
+        assertEquals(10, DensityUtil.px2dip(app, 15));
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 import java.io.*;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -362,7 +363,37 @@ public class ThreadTest extends AppTestBase {
         assertNull(find(remind.findViewById(R.id.pl_load), TextView.class, "正在刷新..."));
     }
 
+    @Test
+    public void closingTheVoiceDialogStopsItsRecording() throws Throwable {
+        String id = order("1", "2", "甲");
+        signIn("13800000002", "123456");
+        ResponseActivity reply = start(ResponseActivity.class,
+                new Intent(app, ResponseActivity.class).putExtra("id", id).putExtra("status2", "2"));
+        click(reply, R.id.ll_yuyin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_icon).performClick();
+        assertNotNull(recorder());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recorder());
+
+        ImageEditActivity edit = start(ImageEditActivity.class,
+                new Intent(app, ImageEditActivity.class).putExtra("image", picture("p.png").getPath()));
+        click(edit, R.id.btn_luyin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_icon).performClick();
+        assertNotNull(recorder());
+        ShadowDialog.getLatestDialog().dismiss(); // back
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(recorder());
+    }
+
     // ---- helpers ----
+
+    /** The voice recorder that is running, if any. */
+    private Object recorder() throws Throwable {
+        Field field = AudioManager.class.getDeclaredField("mMediaRecorder");
+        field.setAccessible(true);
+        return field.get(AudioManager.getInstance(CachePathUtil.getImgCachePath(app)));
+    }
 
     private ActivityController<ResponseInfoActivity> firstDetail(int tab) {
         MainActivity main = start(MainActivity.class);

@@ -110,7 +110,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "上传失败，请重试。");
             }
 
             @Override

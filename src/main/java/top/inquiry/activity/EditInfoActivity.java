@@ -412,13 +412,15 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                                         }
                                 }
                             }
-                        } else
+                        } else {
+                            mShengShiInfo = null;
                             GlobalMethod.showToast(mActivity, mData.getMsg());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                     }
 
                     @Override
@@ -475,13 +477,15 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                             if ("0".equals(mData.getCode())) {
                                 mHospitalNameAdapter = new HospitalNameAdapter(mActivity, mHospitalNameInfo.getData().getInfo());
                                 initPopupWindow(2, mHospitalNameAdapter);
-                            } else
+                            } else {
+                                mHospitalNameInfo = null;
                                 GlobalMethod.showToast(mActivity, mData.getMsg());
+                            }
                         }
 
                         @Override
                         public void onError(Throwable ex, boolean isOnCallback) {
-
+                            GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                         }
 
                         @Override
@@ -514,13 +518,15 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         if ("0".equals(mData.getCode())) {
                             mOfficeNameAdapter = new OfficeNameAdapter(mActivity, mOfficeNameInfo.getData().getOffice());
                             initPopupWindow(3, mOfficeNameAdapter);
-                        } else
+                        } else {
+                            mOfficeNameInfo = null;
                             GlobalMethod.showToast(mActivity, mData.getMsg());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                     }
 
                     @Override
@@ -552,13 +558,15 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                         if ("0".equals(mData.getCode())) {
                             mDoctorTitleAdapter = new DoctorTitleAdapter(mActivity, mDoctorTitleInfo.getData().getDoctortitle());
                             initPopupWindow(4, mDoctorTitleAdapter);
-                        } else
+                        } else {
+                            mDoctorTitleInfo = null;
                             GlobalMethod.showToast(mActivity, mData.getMsg());
+                        }
                     }
 
                     @Override
                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                        GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                     }
 
                     @Override

@@ -104,7 +104,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "上传失败，请重试。");
             }
 
             @Override

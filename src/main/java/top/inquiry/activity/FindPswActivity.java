@@ -82,15 +82,15 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
                 LogUtil.d(TAG + "getCode onSuccess:" + result.toString());
                 CodeInfo mCodeInfo = JSON.parseObject(result, CodeInfo.class);
                 CodeInfo.DataBean mData = mCodeInfo.getData();
+                GlobalMethod.showToast(mActivity, mData.getMsg());
                 if ("0".equals(mData.getCode())) {
-                    GlobalMethod.showToast(mActivity, mData.getMsg());
                     mCodeEdit.setText("" + mData.getArr().getCode());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override
@@ -156,7 +156,7 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "上传失败，请重试。");
             }
 
             @Override
@@ -198,6 +198,14 @@ public class FindPswActivity extends BaseActivity implements View.OnClickListene
         if (mIntent != null) {
             startActivity(mIntent);
             mIntent = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
         }
     }
 

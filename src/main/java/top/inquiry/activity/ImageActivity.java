@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.xutils.common.Callback;
 import org.xutils.common.util.LogUtil;
@@ -116,7 +116,6 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
                 DialogUtil.showCommonDialog(mActivity, "保存到本地", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        GlobalMethod.showToast(mActivity, "保存成功");
                         DialogUtil.cancelDialog();
                         saveDrawable();
                     }
@@ -148,9 +147,12 @@ public class ImageActivity extends BaseActivity implements View.OnClickListener 
             FileOutputStream fos = new FileOutputStream(f);
             LogUtil.d(TAG+"FileOutputStream");
             mBitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+            fos.close();
             LogUtil.d(TAG+"compress");
-        } catch (FileNotFoundException e) {
+            GlobalMethod.showToast(mActivity, "保存成功");
+        } catch (IOException e) {
             e.printStackTrace();
+            GlobalMethod.showToast(mActivity, "保存失败，请重试。");
         }
     }
 

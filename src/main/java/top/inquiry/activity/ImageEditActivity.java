@@ -233,6 +233,12 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 mLuYinDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        // A recording or a playing clip stops with the dialog.
+                        if (status_vioce == 1) {
+                            mAudioManager.release();
+                        } else if (status_vioce == 3) {
+                            MediaManager.pause();
+                        }
                         status_vioce = 0;
                     }
                 });

@@ -265,13 +265,14 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                     mBankNameAdapter = new BankNameAdapter(mActivity, mBankNameInfo.getData().getBank());
                     initPopupWindow(mBankNameAdapter);
                 } else {
+                    mBankNameInfo = null;
                     GlobalMethod.showToast(mActivity, mData.getMsg());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override

@@ -82,4 +82,10 @@ public class LogoActivity extends BaseActivity implements View.OnClickListener {
             mIntent = null;
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(0);
+    }
 }

@@ -130,14 +130,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 CodeInfo mCodeInfo = JSON.parseObject(result, CodeInfo.class);
                 CodeInfo.DataBean mData = mCodeInfo.getData();
 
+                GlobalMethod.showToast(mActivity, mData.getMsg());
                 if ("0".equals(mData.getCode())) {
-                    GlobalMethod.showToast(mActivity, mData.getMsg());
                     mCodeEdit.setText(mData.getArr().getCode() + "");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override
@@ -233,6 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                GlobalMethod.showToast(mActivity, "上传失败，请重试。");
             }
 
             @Override
@@ -245,6 +247,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimeCount != null) {
+            mTimeCount.cancel();
+        }
     }
 
     /**

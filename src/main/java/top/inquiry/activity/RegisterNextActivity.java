@@ -290,7 +290,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
                                     @Override
                                     public void onError(Throwable ex, boolean isOnCallback) {
-
+                                        GlobalMethod.showToast(mActivity, "上传失败，请重试。");
                                     }
 
                                     @Override
@@ -429,13 +429,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                     }
 
                 } else {
+                    mShengShiInfo = null;
                     GlobalMethod.showToast(mActivity, mData.getMsg());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override
@@ -479,13 +480,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                         mHospitalNameAdapter = new HospitalNameAdapter(mActivity, mHospitalNameInfo.getData().getInfo());
                         initPopupWindow(2, mHospitalNameAdapter);
                     } else {
+                        mHospitalNameInfo = null;
                         GlobalMethod.showToast(mActivity, mData.getMsg());
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                 }
 
                 @Override
@@ -523,13 +525,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                     mOfficeNameAdapter = new OfficeNameAdapter(mActivity, mOfficeNameInfo.getData().getOffice());
                     initPopupWindow(3, mOfficeNameAdapter);
                 } else {
+                    mOfficeNameInfo = null;
                     GlobalMethod.showToast(mActivity, mData.getMsg());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override
@@ -566,13 +569,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
                     mDoctorTitleAdapter = new DoctorTitleAdapter(mActivity, mDoctorTitleInfo.getData().getDoctortitle());
                     initPopupWindow(4, mDoctorTitleAdapter);
                 } else {
+                    mDoctorTitleInfo = null;
                     GlobalMethod.showToast(mActivity, mData.getMsg());
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override

@@ -144,10 +144,13 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
         mParams.addParameter("status", 1);
         mParams.addParameter("status2", status2);
         // writeFileSdcardFile catches its own exceptions, so this catch only sees failures from
-        // building the parameter. The request is still sent either way.
+        // building the parameter. The file goes only if it was written; the request is still
+        // sent either way.
         try {
             writeFileSdcardFile();
-            mParams.addParameter("audiocesi", new File(mTestFilePath));
+            if (new File(mTestFilePath).isFile()) {
+                mParams.addParameter("audiocesi", new File(mTestFilePath));
+            }
         } catch (Exception e) {
             LogUtil.d(TAG + e.toString());
         }
@@ -204,11 +207,9 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onStarted() {
-                // The progress dialog is opened only for the first item's request, not for each
-                // one in the chain.
-                if (upIndex == 0) {
-                    DialogUtil.showProgressDialog(mActivity, "正在上传数据，请稍后。");
-                }
+                // Each request of the chain opens the progress dialog again, since the one before
+                // closed it when it finished.
+                DialogUtil.showProgressDialog(mActivity, "正在上传数据，请稍后。");
             }
 
             @Override
@@ -374,6 +375,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                GlobalMethod.showToast(mActivity, "获取失败，请重试。");
             }
 
             @Override
@@ -449,8 +451,13 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                 mLuYinDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
-                        // Closing the dialog in any way returns the recorder state to idle for the
-                        // next time it opens.
+                        // Closing the dialog in any way stops a recording or a playing clip and
+                        // returns the recorder state to idle for the next time it opens.
+                        if (status_vioce == 1) {
+                            mAudioManager.release();
+                        } else if (status_vioce == 3) {
+                            MediaManager.pause();
+                        }
                         status_vioce = 0;
                     }
                 });

@@ -68,8 +68,8 @@ public class WalletActivity extends BaseActivity implements View.OnClickListener
         mOkButton.setOnClickListener(this);
         mRightView.setOnClickListener(this);
         mInformationView.setOnClickListener(this);
-        // setFlags replaces all paint flags with only the underline flag.
-        mInformationView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // The underline is added to the paint's other flags, anti-aliasing among them.
+        mInformationView.getPaint().setFlags(mInformationView.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
         mRightView.setText("账户明细");
         mRightView.setVisibility(View.VISIBLE);
         mTitleView.setText("我的钱包");

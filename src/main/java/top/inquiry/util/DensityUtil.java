@@ -35,8 +35,7 @@ public class DensityUtil {
     }
 
     public static int px2dip(Context context, float pxValue) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-                pxValue, getDisplayMetrics(context));
+        return (int) (pxValue / getDisplayMetrics(context).density);
     }
 
     /**

@@ -51,17 +51,19 @@ public class DialogUtil {
     }
 
     /**
-     * The reference is kept after cancelling. The next showProgressDialog discards it.
+     * The reference is dropped with the dialog, so that it keeps no activity.
      */
     public static void cancelProgressDialog() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.cancel();
+            loadingDialog = null;
         }
     }
 
     public static void cancelDialog() {
         if (commonDialog != null && commonDialog.isShowing()) {
             commonDialog.cancel();
+            commonDialog = null;
         }
     }
 

@@ -33,8 +33,8 @@ public class VideoPlayUtil {
     public static void playLocalVideo(Activity activity, String videoPath){
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         Uri uri = Uri.parse("file://" + videoPath);
-        // No MIME type is set, so handlers are matched on the URI alone.
-        intent.setData(uri);
+        // A file URI alone matches no player, so the type is any video.
+        intent.setDataAndType(uri, "video/*");
         activity.startActivity(intent);
     }
     /**
