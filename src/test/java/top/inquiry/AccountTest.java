@@ -269,7 +269,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("123456", server.state().userById("2").getString("password"));
 
         type(change, R.id.edt_psw_old, "123456");
-        serverFails(true);
+        serverFails();
         click(change, R.id.btn_ok);
         waitToast("上传失败，请重试。");
         assertFalse(change.isFinishing());

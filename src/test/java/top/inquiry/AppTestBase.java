@@ -62,9 +62,9 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Points the app at a path that the server answers with 404, or back at the service. */
-    protected void serverFails(boolean fails) {
-        Param.Url.ROOT = server.url() + (fails ? "/missing" : "");
+    /** Points the app at a path that the server answers with 404. */
+    protected void serverFails() {
+        Param.Url.ROOT = server.url() + "/missing";
     }
 
     private static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -242,7 +242,7 @@ public class FindDoctorTest extends AppTestBase {
         click(main, R.id.rbtn_yiyuan);
         View hospitals = page(main, HospitalFragment.class).getView();
         waitFor("the hospitals", () -> ((ListView) hospitals.findViewById(R.id.lv_hospital)).getCount() == 7);
-        serverFails(true);
+        serverFails();
         pull(list, doctors, true);
         waitToast("获取失败，请重试。");
         assertNull(find(doctors, TextView.class, "正在刷新..."));

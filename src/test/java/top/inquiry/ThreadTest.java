@@ -344,7 +344,7 @@ public class ThreadTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         ListView answered = tab(main, R.id.rbtn_reply);
         waitFor("the received list", () -> answered.getCount() == 1);
-        serverFails(true);
+        serverFails();
         ViewGroup layout = (ViewGroup) answered.getParent();
         drag(layout, 100, 100, 100, 500, 8);
         waitToast("获取失败，请重试。");
