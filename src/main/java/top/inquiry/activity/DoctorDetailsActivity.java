@@ -82,21 +82,21 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                 final String mData = JSON.parseObject(result).getString("data");
                 final String mCode = JSON.parseObject(mData).getString("code");
                 final String msg = JSON.parseObject(mData).getString("msg");
-                DoctorInfo mDoctorInfo = JSON.parseObject(mData, DoctorInfo.class);
+                DoctorInfo mDoctorDetail = JSON.parseObject(mData, DoctorInfo.class);
                 if ("0".equals(mCode)) {
-                    mNameText.setText(mDoctorInfo.getUsername());
-                    mTitleText.setText(mDoctorInfo.getTitle());
-                    mHospitalText.setText(mDoctorInfo.getHospital());
-                    mKeShiText.setText(mDoctorInfo.getOffice());
-                    mShanChangText.setText(mDoctorInfo.getDescription());
-                    mLvLiText.setText(mDoctorInfo.getContent());
-                    final String mPath = mDoctorInfo.getThumb();
+                    mNameText.setText(mDoctorDetail.getUsername());
+                    mTitleText.setText(mDoctorDetail.getTitle());
+                    mHospitalText.setText(mDoctorDetail.getHospital());
+                    mKeShiText.setText(mDoctorDetail.getOffice());
+                    mShanChangText.setText(mDoctorDetail.getDescription());
+                    mLvLiText.setText(mDoctorDetail.getContent());
+                    final String mPath = mDoctorDetail.getThumb();
                     if (mPath != null && !mPath.isEmpty()) {
                         x.image().bind(mHeadImage, mPath, BitmapHelp.getImageOptions(mActivity));
                     } else {
                         mHeadImage.setImageResource(R.drawable.head);
                     }
-                    if (mDoctorInfo.getStatus2().equals("2") || mDoctorInfo.getId().equals(MyApplication.getUser_ID())) {
+                    if (mDoctorDetail.getStatus2().equals("2") || mDoctorDetail.getId().equals(MyApplication.getUser_ID())) {
                         mShiPinBtn.setBackgroundResource(R.drawable.anniu);
                         mTuWenBtn.setBackgroundResource(R.drawable.anniu);
                         mShiPinBtn.setClickable(false);

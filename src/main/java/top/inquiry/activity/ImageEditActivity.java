@@ -234,12 +234,12 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         // A recording or a playing clip stops with the dialog.
-                        if (status_vioce == 1) {
+                        if (status_voice == 1) {
                             mAudioManager.release();
-                        } else if (status_vioce == 3) {
+                        } else if (status_voice == 3) {
                             MediaManager.pause();
                         }
-                        status_vioce = 0;
+                        status_voice = 0;
                     }
                 });
                 mBtnLayout = (LinearLayout) mLuYinDialog.findViewById(R.id.ll_btn);
@@ -266,17 +266,17 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.iv_icon:
-                switch (status_vioce) {
+                switch (status_voice) {
                     case 0:
                         mAudioManager = AudioManager.getInstance(CachePathUtil.getImgCachePath(mActivity));
                         mAudioManager.prepareAudio();
-                        status_vioce++;
+                        status_voice++;
                         ((ImageView) v).setImageResource(R.drawable.tzly);
                         break;
                     case 1:
                         mAudioManager.release();
                         mAudioPath = mAudioManager.getCurrentFilePath();
-                        status_vioce++;
+                        status_voice++;
                         ((ImageView) v).setImageResource(R.drawable.djst);
                         mBtnLayout.setVisibility(View.VISIBLE);
                         mRecordLayout.setVisibility(View.VISIBLE);
@@ -286,24 +286,24 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onCompletion(MediaPlayer mp) {
                                 ((ImageView) v).setImageResource(R.drawable.djst);
-                                status_vioce--;
+                                status_voice--;
                             }
                         });
                         ((ImageView) v).setImageResource(R.drawable.tzst);
-                        status_vioce++;
+                        status_voice++;
                         break;
                     case 3:
                         MediaManager.pause();
 
                         ((ImageView) v).setImageResource(R.drawable.djst);
-                        status_vioce--;
+                        status_voice--;
                         break;
                     default:
                         break;
                 }
                 break;
             case R.id.ll_record:
-                status_vioce = 0;
+                status_voice = 0;
                 mBtnLayout.setVisibility(View.GONE);
                 mRecordLayout.setVisibility(View.GONE);
                 break;
@@ -341,7 +341,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     }
 
 
-    int status_vioce = 0;
+    int status_voice = 0;
     private LinearLayout mBtnLayout;
     private LinearLayout mRecordLayout;
 

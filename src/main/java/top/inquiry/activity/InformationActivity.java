@@ -299,9 +299,9 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ((TextView) mBankView.getChildAt(0)).setTextColor(0xff000000);
-                String mName = mBankNameInfo.getData().getBank().get(position).getBank_name();
+                String mBankName = mBankNameInfo.getData().getBank().get(position).getBank_name();
                 selected_bank_id = mBankNameInfo.getData().getBank().get(position).getId();
-                ((TextView) mBankView.getChildAt(0)).setText(mName);
+                ((TextView) mBankView.getChildAt(0)).setText(mBankName);
                 mPopupWindow.dismiss();
             }
         });

@@ -82,14 +82,14 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
     Dialog mLuYinDialog;
     Intent mIntent;
     ReplyBackInfo mVideoBackInfo;
-    ReplyBackInfo mVioceBackInfo;
+    ReplyBackInfo mVoiceBackInfo;
     private List<ReplyBackInfo> mReplyList = new ArrayList<ReplyBackInfo>();
     ReplyBackImageAdapter mReplyBackImageAdapter;
     String order_id;
     String status2 = "1";
     AudioManager mAudioManager;
     String mAudioPath;
-    int status_vioce = 0;
+    int status_voice = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -245,9 +245,9 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                     // Counts the cards added so far. It is used only to pick the row for the film
                     // card.
                     int Size = 0;
-                    List<String> mConsultation;
-                    mConsultation = mData.getXiaojie_pic();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    List<String> mGroupImages;
+                    mGroupImages = mData.getXiaojie_pic();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -263,15 +263,15 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
                         mName.setText("病情小结");
-                        mSize.setText("共" + (mConsultation.size()) + "张");
+                        mSize.setText("共" + (mGroupImages.size()) + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
 
-                    mConsultation = mData.getMudi_pic();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getMudi_pic();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -285,15 +285,15 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
                         mName.setText("咨询目的");
-                        mSize.setText("共" + (mConsultation.size()) + "张");
+                        mSize.setText("共" + (mGroupImages.size()) + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
 
-                    mConsultation = mData.getBingli_pic();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getBingli_pic();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -307,15 +307,15 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
                         mName.setText("病历记录");
-                        mSize.setText("共" + (mConsultation.size()) + "张");
+                        mSize.setText("共" + (mGroupImages.size()) + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
 
-                    mConsultation = mData.getJiancha_pic();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getJiancha_pic();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -329,15 +329,15 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
                         mName.setText("检查报告");
-                        mSize.setText("共" + (mConsultation.size()) + "张");
+                        mSize.setText("共" + (mGroupImages.size()) + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
 
-                    mConsultation = mData.getFilm_pic();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getFilm_pic();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -354,10 +354,10 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
-                        LogUtil.d(TAG + "影像胶片path：" + mConsultation.get(0));
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
+                        LogUtil.d(TAG + "影像胶片path：" + mGroupImages.get(0));
                         mName.setText("影像胶片");
-                        mSize.setText("共" + (mConsultation.size()) + "张");
+                        mSize.setText("共" + (mGroupImages.size()) + "张");
                         // The film card goes to the second row only when all four earlier groups
                         // produced cards (Size is 4). With three or fewer, it stays in the first
                         // row.
@@ -453,12 +453,12 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                     public void onDismiss(DialogInterface dialog) {
                         // Closing the dialog in any way stops a recording or a playing clip and
                         // returns the recorder state to idle for the next time it opens.
-                        if (status_vioce == 1) {
+                        if (status_voice == 1) {
                             mAudioManager.release();
-                        } else if (status_vioce == 3) {
+                        } else if (status_voice == 3) {
                             MediaManager.pause();
                         }
-                        status_vioce = 0;
+                        status_voice = 0;
                     }
                 });
                 // These views belong to the dialog, not the activity layout, so they are looked up
@@ -469,11 +469,11 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             case R.id.iv_icon:
                 // Voice state: 0 idle, 1 recording, 2 recorded, 3 playing. Taps move 0→1→2→3, and
                 // a pause or the end of playback goes back from 3 to 2.
-                switch (status_vioce) {
+                switch (status_voice) {
                     case 0:
                         mAudioManager = AudioManager.getInstance(CachePathUtil.getImgCachePath(mActivity));
                         mAudioManager.prepareAudio();
-                        status_vioce++;
+                        status_voice++;
                         ((ImageView) v).setImageResource(R.drawable.tzly);
                         break;
                     case 1:
@@ -481,7 +481,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                         // The path is read after release, once recording has stopped. Playback and
                         // confirmation use this value.
                         mAudioPath = mAudioManager.getCurrentFilePath();
-                        status_vioce++;
+                        status_voice++;
                         ((ImageView) v).setImageResource(R.drawable.djst);
                         // Re-record and confirm appear only once a clip exists.
                         mBtnLayout.setVisibility(View.VISIBLE);
@@ -494,23 +494,23 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                                 ((ImageView) v).setImageResource(R.drawable.djst);
                                 // Playback reached the end, so the state drops from 3 back to 2
                                 // and the clip can be played again.
-                                status_vioce--;
+                                status_voice--;
                             }
                         });
                         ((ImageView) v).setImageResource(R.drawable.tzst);
-                        status_vioce++;
+                        status_voice++;
                         break;
                     case 3:
                         MediaManager.pause();
                         ((ImageView) v).setImageResource(R.drawable.djst);
-                        status_vioce--;
+                        status_voice--;
                         break;
                 }
                 break;
             case R.id.ll_record:
                 // Re-record discards the current clip and hides the buttons. The next tap on the
                 // icon starts a new recording.
-                status_vioce = 0;
+                status_voice = 0;
                 mBtnLayout.setVisibility(View.GONE);
                 mRecordLayout.setVisibility(View.GONE);
                 break;
@@ -520,9 +520,9 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
             case R.id.btn_queren:
                 mLuYinDialog.dismiss();
                 // Each confirm adds a new audio item. Earlier clips stay in the list.
-                mVioceBackInfo = new ReplyBackInfo();
-                mVioceBackInfo.setAudioPath(mAudioPath);
-                mReplyList.add(mVioceBackInfo);
+                mVoiceBackInfo = new ReplyBackInfo();
+                mVoiceBackInfo.setAudioPath(mAudioPath);
+                mReplyList.add(mVoiceBackInfo);
                 mReplyBackImageAdapter.notifyDataSetChanged();
                 break;
         }

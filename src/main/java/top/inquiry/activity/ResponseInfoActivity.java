@@ -391,8 +391,8 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                     // choose which row it joins.
                     int Size = 0;
                     //病情小结
-                    List<String> mConsultation = mData.getInfo().getSummary();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    List<String> mGroupImages = mData.getInfo().getSummary();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -412,16 +412,16 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
                         // Each group shows only its first image as a cover plus the total count,
                         // e.g. "共3张" for three images. The full list opens in ImageListActivity.
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
-                        LogUtil.d(TAG + "小结path：" + mConsultation.get(0));
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
+                        LogUtil.d(TAG + "小结path：" + mGroupImages.get(0));
                         mName.setText("病情小结");
-                        mSize.setText("共" + mConsultation.size() + "张");
+                        mSize.setText("共" + mGroupImages.size() + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
                     //咨询目的
-                    mConsultation = mData.getInfo().getConsultation();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getInfo().getConsultation();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -437,16 +437,16 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
 
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
-                        LogUtil.d(TAG + "咨询目的path：" + mConsultation.get(0));
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
+                        LogUtil.d(TAG + "咨询目的path：" + mGroupImages.get(0));
                         mName.setText("咨询目的");
-                        mSize.setText("共" + mConsultation.size() + "张");
+                        mSize.setText("共" + mGroupImages.size() + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
                     //病历记录
-                    mConsultation = mData.getInfo().getBingcheng();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getInfo().getBingcheng();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -461,16 +461,16 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
-                        LogUtil.d(TAG + "病历记录path：" + mConsultation.get(0));
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
+                        LogUtil.d(TAG + "病历记录path：" + mGroupImages.get(0));
                         mName.setText("病历记录");
-                        mSize.setText("共" + mConsultation.size() + "张");
+                        mSize.setText("共" + mGroupImages.size() + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
                     //检查报告
-                    mConsultation = mData.getInfo().getInspect();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getInfo().getInspect();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -485,16 +485,16 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
-                        LogUtil.d(TAG + "检查报告path：" + mConsultation.get(0));
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
+                        LogUtil.d(TAG + "检查报告path：" + mGroupImages.get(0));
                         mName.setText("检查报告");
-                        mSize.setText("共" + mConsultation.size() + "张");
+                        mSize.setText("共" + mGroupImages.size() + "张");
                         mImageLayout1.addView(mView);
                         Size++;
                     }
                     //影像胶片
-                    mConsultation = mData.getInfo().getFilm();
-                    if (mConsultation != null && !mConsultation.isEmpty()) {
+                    mGroupImages = mData.getInfo().getFilm();
+                    if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -509,10 +509,10 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                         ImageView mImage = (ImageView) mView.findViewById(R.id.iv_image);
                         TextView mName = (TextView) mView.findViewById(R.id.tv_name);
                         TextView mSize = (TextView) mView.findViewById(R.id.tv_size);
-                        x.image().bind(mImage, mConsultation.get(0), mFitXYOptions);
-                        LogUtil.d(TAG + "影像胶片path：" + mConsultation.get(0));
+                        x.image().bind(mImage, mGroupImages.get(0), mFitXYOptions);
+                        LogUtil.d(TAG + "影像胶片path：" + mGroupImages.get(0));
                         mName.setText("影像胶片");
-                        mSize.setText("共" + mConsultation.size() + "张");
+                        mSize.setText("共" + mGroupImages.size() + "张");
                         // The film group moves to the second row only when all four earlier groups
                         // were added. Summary, consultation, record and inspect give Size 4, so
                         // film goes to mImageLayout2. With any three of them, Size is 3 and film

@@ -60,7 +60,7 @@ public class ShanChangActivity extends BaseActivity implements View.OnClickListe
      */
     ArrayList<ShangChangSick.ChildBean> mSelectedList;
     ShangChangSick.ChildBean mSickInfo;
-    String Secleted_ids = "";
+    String selected_ids = "";
     /**
      * Ids of illnesses already saved for this doctor, filled by getData(); empty until it answers.
      * Chips whose id appears here start out selected.
@@ -108,21 +108,21 @@ public class ShanChangActivity extends BaseActivity implements View.OnClickListe
                 mParams.addParameter("content", mLvLi);
                 // Example: selected ids 3, 7 and 12 give "3,7,12". With no selection the ids are
                 // empty.
-                Secleted_ids = "";
+                selected_ids = "";
                 for (int i = 0; i < mSelectedList.size(); i++) {
                     if (i == 0) {
-                        Secleted_ids = mSelectedList.get(i).getId();
+                        selected_ids = mSelectedList.get(i).getId();
                     } else {
-                        Secleted_ids = Secleted_ids + "," + mSelectedList.get(i).getId();
+                        selected_ids = selected_ids + "," + mSelectedList.get(i).getId();
                     }
                 }
                 // Saved ids of categories never opened are not in mSelectedList, and are kept.
                 for (String sickId : list_sicks) {
-                    if (!Arrays.asList(Secleted_ids.split(",")).contains(sickId)) {
-                        Secleted_ids = Secleted_ids.isEmpty() ? sickId : Secleted_ids + "," + sickId;
+                    if (!Arrays.asList(selected_ids.split(",")).contains(sickId)) {
+                        selected_ids = selected_ids.isEmpty() ? sickId : selected_ids + "," + sickId;
                     }
                 }
-                mParams.addParameter("ids", Secleted_ids);
+                mParams.addParameter("ids", selected_ids);
                 String url = "?service=" + Param.Url.View_savesick;
                 LogUtil.d(TAG + "View_savesick onRequst:" + url);
                 HttpHelp.sendPost(mParams, new Callback.ProgressCallback<String>() {
@@ -200,7 +200,7 @@ public class ShanChangActivity extends BaseActivity implements View.OnClickListe
      * collapsing removes the chips, so the selection shown always comes from mSelectedList and
      * list_sicks.
      */
-    private void initPopupWindow(final LinearLayout rootView, final FlowLayout mSickFlow, final ArrayList<ShangChangSick.ChildBean> mSickList) {
+    private void initSickFlow(final LinearLayout mSickLayout, final FlowLayout mSickFlow, final ArrayList<ShangChangSick.ChildBean> mSickList) {
         mSickFlow.removeAllViews();
         for (int i = 0; i < mSickList.size(); i++) {
             mSickInfo = mSickList.get(i);
@@ -254,7 +254,7 @@ public class ShanChangActivity extends BaseActivity implements View.OnClickListe
 
         // Child 1 of the header row is the arrow icon. topmore marks the category as expanded.
         mSickFlow.setVisibility(View.VISIBLE);
-        ((ImageView) rootView.getChildAt(1)).setImageResource(R.drawable.topmore);
+        ((ImageView) mSickLayout.getChildAt(1)).setImageResource(R.drawable.topmore);
     }
     /**
      * Loads the categories with their child illnesses and adds one collapsible row per category to
@@ -307,14 +307,14 @@ public class ShanChangActivity extends BaseActivity implements View.OnClickListe
                             @Override
                             public void onClick(View v) {
                                 // Collapsing removes the chips, and expanding rebuilds them
-                                // through initPopupWindow.
+                                // through initSickFlow.
                                 if (mSickFlow.getVisibility() == View.VISIBLE) {
                                     mSickFlow.setVisibility(View.GONE);
                                     mSickFlow.removeAllViews();
                                     ((ImageView) mSickLayout.getChildAt(1)).setImageResource(R.drawable.bottommore);
                                 } else {
 
-                                    initPopupWindow(mSickLayout, mSickFlow, mShangChangSick.getChild());
+                                    initSickFlow(mSickLayout, mSickFlow, mShangChangSick.getChild());
                                 }
                             }
                         });
