@@ -258,8 +258,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
 
                 mReplyBackInfo.setAudioPath(mAudioPath);
 
-                Intent intent;
-                intent = getIntent();
+                Intent intent = getIntent();
                 intent.putExtra("image", mReplyBackInfo);
 
                 setResult(RESULT_OK, intent);

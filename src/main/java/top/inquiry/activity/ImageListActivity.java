@@ -110,8 +110,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 
             ReplyBackInfo mReplyBackInfo = (ReplyBackInfo) data.getSerializableExtra("image");
 
-            Intent intent;
-            intent = getIntent();
+            Intent intent = getIntent();
             intent.putExtra("image", mReplyBackInfo);
 
             setResult(RESULT_OK, intent);

@@ -245,15 +245,14 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                     // Counts the cards added so far. It is used only to pick the row for the film
                     // card.
                     int Size = 0;
-                    List<String> mGroupImages;
-                    mGroupImages = mData.getXiaojie_pic();
+                    List<String> mGroupImages = mData.getXiaojie_pic();
                     if (mGroupImages != null && !mGroupImages.isEmpty()) {
                         View mView = mActivity.getLayoutInflater().inflate(R.layout.item_responeseinfo_image, null);
                         mView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
-                                mIntent.putStringArrayListExtra("imageList", (ArrayList<String>) mData.getXiaojie_pic());
+                                mIntent.putStringArrayListExtra("imageList", mData.getXiaojie_pic());
                                 // Opened for a result: a ReplyBackInfo returned under "image" is
                                 // added to the reply list.
                                 startActivityForResult(mIntent, 300001);
@@ -277,7 +276,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(View v) {
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
-                                mIntent.putStringArrayListExtra("imageList", (ArrayList<String>) mData.getMudi_pic());
+                                mIntent.putStringArrayListExtra("imageList", mData.getMudi_pic());
                                 startActivityForResult(mIntent, 300001);
                                 mIntent = null;
                             }
@@ -299,7 +298,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(View v) {
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
-                                mIntent.putStringArrayListExtra("imageList", (ArrayList<String>) mData.getBingli_pic());
+                                mIntent.putStringArrayListExtra("imageList", mData.getBingli_pic());
                                 startActivityForResult(mIntent, 300001);
                                 mIntent = null;
                             }
@@ -321,7 +320,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(View v) {
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
-                                mIntent.putStringArrayListExtra("imageList", (ArrayList<String>) mData.getJiancha_pic());
+                                mIntent.putStringArrayListExtra("imageList", mData.getJiancha_pic());
                                 startActivityForResult(mIntent, 300001);
                                 mIntent = null;
                             }
@@ -345,7 +344,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
                                 // The film group passes type "1" and is opened without a result
                                 // code, so nothing chosen there comes back as a reply item.
-                                mIntent.putStringArrayListExtra("imageList", (ArrayList<String>) mData.getFilm_pic());
+                                mIntent.putStringArrayListExtra("imageList", mData.getFilm_pic());
                                 mIntent.putExtra("type", "1");
                                 startActivity(mIntent);
                                 mIntent = null;

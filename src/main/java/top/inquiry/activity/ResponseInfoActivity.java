@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -216,7 +215,6 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                                         // can be reused for each attachment row.
                                         mMsgView = mActivity.getLayoutInflater().inflate(R.layout.item_msg_image_right, null);
                                         TextView mTimeText1 = (TextView) mMsgView.findViewById(R.id.tv_time);
-                                        TextView mSizeText = (TextView) mMsgView.findViewById(R.id.tv_size);
                                         ImageView mHeadImage1 = (ImageView) mMsgView.findViewById(R.id.iv_head);
                                         x.image().bind(mHeadImage1, GlobalMethod.getPreferences(mActivity, "thumb"), mFitXYOptions);
                                         final ImageView mInfoImage = (ImageView) mMsgView.findViewById(R.id.iv_info);
@@ -242,7 +240,6 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                                     if (mFileBean.getCon_status().equals("2")) {
                                         mMsgView = mActivity.getLayoutInflater().inflate(R.layout.item_msg_voice_right, null);
                                         TextView mTimeText1 = (TextView) mMsgView.findViewById(R.id.tv_time);
-                                        TextView mLength = (TextView) mMsgView.findViewById(R.id.tv_length);
                                         LinearLayout mInfoLayout = (LinearLayout) mMsgView.findViewById(R.id.ll_info);
                                         ImageView mHeadImage1 = (ImageView) mMsgView.findViewById(R.id.iv_head);
                                         x.image().bind(mHeadImage1, GlobalMethod.getPreferences(mActivity, "thumb"), mFitXYOptions);
@@ -264,7 +261,6 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                                     if (mFileBean.getCon_status().equals("3")) {
                                         mMsgView = mActivity.getLayoutInflater().inflate(R.layout.item_msg_image_right, null);
                                         TextView mTimeText1 = (TextView) mMsgView.findViewById(R.id.tv_time);
-                                        TextView mSizeText = (TextView) mMsgView.findViewById(R.id.tv_size);
                                         ImageView mHeadImage1 = (ImageView) mMsgView.findViewById(R.id.iv_head);
                                         x.image().bind(mHeadImage1, GlobalMethod.getPreferences(mActivity, "thumb"), mFitXYOptions);
                                         final ImageView mInfoImage = (ImageView) mMsgView.findViewById(R.id.iv_info);
@@ -321,7 +317,6 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                                     if (mFileBean.getCon_status().equals("1")) {
                                         mMsgView = mActivity.getLayoutInflater().inflate(R.layout.item_msg_image_left, null);
                                         TextView mTimeText1 = (TextView) mMsgView.findViewById(R.id.tv_time);
-                                        TextView mSizeText = (TextView) mMsgView.findViewById(R.id.tv_size);
                                         ImageView mHeadImage1 = (ImageView) mMsgView.findViewById(R.id.iv_head);
                                         x.image().bind(mHeadImage1, mData.getInfo().getThumb(), mFitXYOptions);
                                         final ImageView mInfoImage = (ImageView) mMsgView.findViewById(R.id.iv_info);
@@ -344,7 +339,6 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                                     if (mFileBean.getCon_status().equals("2")) {
                                         mMsgView = mActivity.getLayoutInflater().inflate(R.layout.item_msg_voice_left, null);
                                         TextView mTimeText1 = (TextView) mMsgView.findViewById(R.id.tv_time);
-                                        TextView mTextLength = (TextView) mMsgView.findViewById(R.id.tv_length);
                                         final LinearLayout mInfoLayout = (LinearLayout) mMsgView.findViewById(R.id.ll_info);
                                         ImageView mHeadImage1 = (ImageView) mMsgView.findViewById(R.id.iv_head);
                                         x.image().bind(mHeadImage1, mData.getInfo().getThumb(), mFitXYOptions);
@@ -366,7 +360,6 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                                         // This reassigns the text row's locals, which that row no
                                         // longer needs because it is already in mMsgLayout.
                                         mTimeText = (TextView) mMsgView.findViewById(R.id.tv_time);
-                                        TextView mSizeText = (TextView) mMsgView.findViewById(R.id.tv_size);
                                         mHeadImage = (ImageView) mMsgView.findViewById(R.id.iv_head);
                                         x.image().bind(mHeadImage, mData.getInfo().getThumb(), mFitXYOptions);
                                         final ImageView mInfoImage = (ImageView) mMsgView.findViewById(R.id.iv_info);
@@ -594,7 +587,6 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                 DialogUtil.cancelDialog();
             }
         });
-        final EditText mEditText = (EditText) mDialog.findViewById(R.id.et_pingjia);
         FlowLayout mPingJiaLayout = (FlowLayout) mDialog.findViewById(R.id.fl_pingjia);
         for (int i = 0; i < mPingJiaList.length; i++) {
             TextView mTextView = (TextView) mActivity.getLayoutInflater().inflate(R.layout.common_textview_sick_name, null);

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,12 +113,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 switch (v.getId()) {
                     case R.id.btn_tuwen:
                         mIntent = new Intent(mActivity, BingLiActivity.class);
-                        mIntent.putExtra("doctor", (Serializable) mDataList.get(group));
+                        mIntent.putExtra("doctor", mDataList.get(group));
                         mIntent.putExtra("is_shipin", false);
                         break;
                     case R.id.btn_shipin:
                         mIntent = new Intent(mActivity, BingLiActivity.class);
-                        mIntent.putExtra("doctor", (Serializable) mDataList.get(group));
+                        mIntent.putExtra("doctor", mDataList.get(group));
                         mIntent.putExtra("is_shipin", true);
                         break;
                 }

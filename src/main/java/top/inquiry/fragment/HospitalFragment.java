@@ -11,7 +11,6 @@ import android.widget.ExpandableListView;
 import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,12 +95,12 @@ public class HospitalFragment extends BaseFragment {
                 switch (v.getId()) {
                     case R.id.btn_tuwen:
                         mIntent = new Intent(mActivity, BingLiActivity.class);
-                        mIntent.putExtra("doctor", (Serializable) mHospitalList.get(group).getDoctorlist().get(child));
+                        mIntent.putExtra("doctor", mHospitalList.get(group).getDoctorlist().get(child));
                         mIntent.putExtra("is_shipin", false);
                         break;
                     case R.id.btn_shipin:
                         mIntent = new Intent(mActivity, BingLiActivity.class);
-                        mIntent.putExtra("doctor", (Serializable) mHospitalList.get(group).getDoctorlist().get(child));
+                        mIntent.putExtra("doctor", mHospitalList.get(group).getDoctorlist().get(child));
                         mIntent.putExtra("is_shipin", true);
                         break;
                 }

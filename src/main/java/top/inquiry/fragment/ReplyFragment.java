@@ -57,7 +57,6 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
     String mType;
 
     List<ReplyList.DataBean.InfoBean> mDataList = new ArrayList<>();
-    ReplyList.DataBean.InfoBean mInfoBean = new ReplyList.DataBean.InfoBean();
 
     /**
      * Sent with each request and passed on to ResponseInfoActivity. Once getData sees type "reply"

@@ -10,7 +10,6 @@ import android.widget.AdapterView;
 import com.alibaba.fastjson.JSON;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,12 +130,12 @@ public class SpecialFragment extends BaseFragment {
                         mIntent = new Intent(mActivity, BingLiActivity.class);
                         // group is used as an index into mDataList without the header offset that
                         // item clicks apply.
-                        mIntent.putExtra("doctor", (Serializable) mDataList.get(group));
+                        mIntent.putExtra("doctor", mDataList.get(group));
                         mIntent.putExtra("is_shipin",false);
                         break;
                     case R.id.btn_shipin:
                         mIntent = new Intent(mActivity, BingLiActivity.class);
-                        mIntent.putExtra("doctor", (Serializable) mDataList.get(group));
+                        mIntent.putExtra("doctor", mDataList.get(group));
                         mIntent.putExtra("is_shipin",true);
                         break;
                     default:

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.AnimationDrawable;
 import android.text.Html;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
@@ -27,8 +26,6 @@ import top.inquiry.fragment.SpecialFragment;
 public class DialogUtil {
 
     private static Dialog loadingDialog;
-    private static AnimationDrawable mFlashAinm = null;
-    private static Dialog mFlashDialog = null;
 
     public static Dialog commonDialog = null;
 
@@ -159,7 +156,6 @@ public class DialogUtil {
         commonDialog.setContentView(R.layout.dialog_common_hint);
 
         final TextView mInfoView = (TextView) commonDialog.findViewById(R.id.tv_info);
-        ImageView view = (ImageView) commonDialog.findViewById(R.id.iv_head);
         Button mOkBtn = (Button) commonDialog.findViewById(R.id.btn_ok);
         Button mCancelBtn = (Button) commonDialog.findViewById(R.id.btn_cancel);
         mOkBtn.setText(btnName);
