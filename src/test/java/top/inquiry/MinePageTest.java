@@ -489,7 +489,7 @@ public class MinePageTest extends AppTestBase {
     }
 
     private static boolean selected(TextView chip) {
-        return chip.getCurrentTextColor() == 0xFFFFFFFF;
+        return chip.getCurrentTextColor() == Color.WHITE;
     }
 
     /** Chooses an illness in the doctors' filter. */

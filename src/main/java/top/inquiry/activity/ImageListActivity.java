@@ -17,6 +17,7 @@ import org.xutils.x;
 import top.inquiry.R;
 import top.inquiry.adapter.ImageListAdapter;
 import top.inquiry.bean.ReplyBackInfo;
+import top.inquiry.util.Param;
 
 /**
  * 图片列表
@@ -69,7 +70,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
                 if (type.isEmpty()){
                     mIntent = new Intent(ImageListActivity.this, ImageEditActivity.class);
                     mIntent.putExtra("image", mList.get(position));
-                    startActivityForResult(mIntent, 300001);
+                    startActivityForResult(mIntent, Param.RequestCode.Image_Edit);
                     mIntent = null;
                 }else if (type.equals("1")){
                     mIntent = new Intent(ImageListActivity.this, ImageActivity.class);
@@ -106,7 +107,7 @@ public class ImageListActivity extends BaseActivity implements View.OnClickListe
 
 
         // 图片编辑结果
-        if (requestCode == 300001 && resultCode == RESULT_OK) {
+        if (requestCode == Param.RequestCode.Image_Edit && resultCode == RESULT_OK) {
 
             ReplyBackInfo mReplyBackInfo = (ReplyBackInfo) data.getSerializableExtra("image");
 

@@ -1,6 +1,7 @@
 package top.inquiry.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -119,7 +120,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
                     mCardText.setText(JSON.parseObject(mData).getString("bankcard"));
                     selected_bank_id = JSON.parseObject(mData).getString("bank_id");
                     ((TextView) mBankView.getChildAt(0)).setText(JSON.parseObject(mData).getString("bank_name"));
-                    ((TextView) mBankView.getChildAt(0)).setTextColor(0xff000000);
+                    ((TextView) mBankView.getChildAt(0)).setTextColor(Color.BLACK);
                 }
             }
 
@@ -298,7 +299,7 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) mBankView.getChildAt(0)).setTextColor(0xff000000);
+                ((TextView) mBankView.getChildAt(0)).setTextColor(Color.BLACK);
                 String mBankName = mBankNameInfo.getData().getBank().get(position).getBank_name();
                 selected_bank_id = mBankNameInfo.getData().getBank().get(position).getId();
                 ((TextView) mBankView.getChildAt(0)).setText(mBankName);

@@ -110,7 +110,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
         mParams.addParameter("service", Param.Url.View_getmessage);
         mParams.addParameter("id", MyApplication.getUser_ID());
         mParams.addParameter("page", page_data);
-        mParams.addParameter("size", 10);
+        mParams.addParameter("size", Param.Value.size);
         // Built only for the log line; the request itself sends mParams.
         String url = "?service=" + Param.Url.View_getmessage + "&page=" + page_data + "&size=10" + "&id=" + MyApplication.getUser_ID();
         LogUtil.d(TAG + "View_getmessage " + "onRequst:" + url);
@@ -140,9 +140,9 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
                 }
                 // Runs for both success and error codes so the pull indicator is always stopped.
                 if (isRefresh) {
-                    mLoadLayout.refreshFinish(0);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    mLoadLayout.loadmoreFinish(0);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 mRemindAdapter.notifyDataSetChanged();
             }
@@ -151,9 +151,9 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                 if (page_data == 1) {
-                    mLoadLayout.refreshFinish(1);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    mLoadLayout.loadmoreFinish(1);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 

@@ -51,7 +51,7 @@ import top.inquiry.view.MyGridView;
 public class ResponseActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ResponseActivity.class.getSimpleName() + "::::::::::::";
     /**
-     * Request codes for the image picker and the video screen. Image group viewers use 300001,
+     * Request codes for the image picker and the video screen. Image group viewers use Param.RequestCode.Image_Edit,
      * which onActivityResult handles separately.
      */
     private final int REQUEST_IMAGE = 100001;
@@ -255,7 +255,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                                 mIntent.putStringArrayListExtra("imageList", mData.getXiaojie_pic());
                                 // Opened for a result: a ReplyBackInfo returned under "image" is
                                 // added to the reply list.
-                                startActivityForResult(mIntent, 300001);
+                                startActivityForResult(mIntent, Param.RequestCode.Image_Edit);
                                 mIntent = null;
                             }
                         });
@@ -277,7 +277,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                             public void onClick(View v) {
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
                                 mIntent.putStringArrayListExtra("imageList", mData.getMudi_pic());
-                                startActivityForResult(mIntent, 300001);
+                                startActivityForResult(mIntent, Param.RequestCode.Image_Edit);
                                 mIntent = null;
                             }
                         });
@@ -299,7 +299,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                             public void onClick(View v) {
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
                                 mIntent.putStringArrayListExtra("imageList", mData.getBingli_pic());
-                                startActivityForResult(mIntent, 300001);
+                                startActivityForResult(mIntent, Param.RequestCode.Image_Edit);
                                 mIntent = null;
                             }
                         });
@@ -321,7 +321,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                             public void onClick(View v) {
                                 mIntent = new Intent(ResponseActivity.this, ImageListActivity.class);
                                 mIntent.putStringArrayListExtra("imageList", mData.getJiancha_pic());
-                                startActivityForResult(mIntent, 300001);
+                                startActivityForResult(mIntent, Param.RequestCode.Image_Edit);
                                 mIntent = null;
                             }
                         });
@@ -536,7 +536,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 300001 && resultCode == RESULT_OK) {
+        if (requestCode == Param.RequestCode.Image_Edit && resultCode == RESULT_OK) {
             ReplyBackInfo mReplyBackInfo = (ReplyBackInfo) data.getSerializableExtra("image");
             mReplyList.add(mReplyBackInfo);
             mReplyBackImageAdapter.notifyDataSetChanged();

@@ -142,9 +142,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             // Page 1 is taken for a refresh and any later page for a load-more; either call ends
             // whichever pull is running.
             if (page_data == 1) {
-                mLoadLayout.refreshFinish(0);
+                mLoadLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             } else {
-                mLoadLayout.loadmoreFinish(0);
+                mLoadLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
             return;
         }
@@ -153,7 +153,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mParams.addParameter("page", page_data);
         mParams.addParameter("keyword", mKeyword);
         mParams.addParameter("id", MyApplication.getUser_ID());
-        mParams.addParameter("size", 10);
+        mParams.addParameter("size", Param.Value.size);
         // Built only for the log line; the request sends mParams.
         String url = "?service=" + Param.Url.Doctor_SearchDoctorList + "&keyword=" + mKeyword + "&page=" + page_data + "&size=10&id=" + MyApplication.getUser_ID();
         LogUtil.d(TAG + "Doctor_SearchDoctorList onRequst:" + url);
@@ -183,9 +183,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 }
                 GlobalMethod.showToast(mActivity, msg);
                 if (isRefresh) {
-                    mLoadLayout.refreshFinish(0);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    mLoadLayout.loadmoreFinish(0);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 // The adapter reads mDataList directly, so it must be notified after every change.
                 mSpecialAdapter.notifyDataSetChanged();
@@ -196,9 +196,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onError(Throwable ex, boolean isOnCallback) {
                 GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                 if (page_data == 1) {
-                    mLoadLayout.refreshFinish(1);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    mLoadLayout.loadmoreFinish(1);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 

@@ -1,6 +1,7 @@
 package top.inquiry.fragment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -229,7 +230,7 @@ public class DoctorFragment extends BaseFragment implements View.OnClickListener
             mTextView.setId(i);
             if (i == 0) {
                 mTextView.setText("全部");
-                mTextView.setTextColor(0xFFFFFFFF);
+                mTextView.setTextColor(Color.WHITE);
                 mTextView.setBackgroundResource(R.drawable.blue);
             } else {
                 mTextView.setText(mSickInfo.getSickname());

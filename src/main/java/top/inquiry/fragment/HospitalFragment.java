@@ -185,7 +185,7 @@ public class HospitalFragment extends BaseFragment {
         mParams.addParameter("page", page_data);
         // Ten items per page; e.g. after two successful loads page_data is 3 and the list holds up
         // to 20 hospitals.
-        mParams.addParameter("size", 10);
+        mParams.addParameter("size", Param.Value.size);
         String url = "?service=" + Param.Url.Hospital_GetHospitalList + "&page=1&size=2";
         LogUtil.d(TAG + "Hospital_GetHospitalList onRequst:" + url);
         HttpHelp.sendPost(mParams, new Callback.CommonCallback<String>() {
@@ -213,9 +213,9 @@ public class HospitalFragment extends BaseFragment {
                     GlobalMethod.showToast(mActivity, msg);
                 }
                 if (isRefresh) {
-                    mLoadLayout.refreshFinish(0);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    mLoadLayout.loadmoreFinish(0);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 mHospitalExpandableListAdapter.notifyDataSetChanged();
             }
@@ -224,9 +224,9 @@ public class HospitalFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                 if (page_data == 1) {
-                    mLoadLayout.refreshFinish(1);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    mLoadLayout.loadmoreFinish(1);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 

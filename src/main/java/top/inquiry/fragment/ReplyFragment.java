@@ -135,7 +135,7 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
 
         mParams.addParameter("status", status);
         mParams.addParameter("page", page_data);
-        mParams.addParameter("size", 10);
+        mParams.addParameter("size", Param.Value.size);
         // Built only for the log line; the request itself sends mParams.
         String url = "?service=" + Param.Url.order_getrorderlist
                 + "&status=" + status
@@ -164,9 +164,9 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
                 }
 
                 if (isRefresh) {
-                    mLoadLayout.refreshFinish(0);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    mLoadLayout.loadmoreFinish(0);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 mReplyAdapter.notifyDataSetChanged();
             }
@@ -175,9 +175,9 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
             public void onError(Throwable ex, boolean isOnCallback) {
                 GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                 if (page_data == 1) {
-                    mLoadLayout.refreshFinish(1);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    mLoadLayout.loadmoreFinish(1);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 

@@ -204,7 +204,7 @@ public class SpecialFragment extends BaseFragment {
         }
         mParams.addParameter("page", page_data);
         mParams.addParameter("id", MyApplication.getUser_ID());
-        mParams.addParameter("size", 10);
+        mParams.addParameter("size", Param.Value.size);
         // Built only for the log line. It names a different service and a keyword, and is not what
         // is sent.
         String url = "?service=" + Param.Url.Doctor_SearchDoctorList
@@ -237,9 +237,9 @@ public class SpecialFragment extends BaseFragment {
                     GlobalMethod.showToast(mActivity, msg);
                 }
                 if (isRefresh) {
-                    mLoadLayout.refreshFinish(0);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 } else {
-                    mLoadLayout.loadmoreFinish(0);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
                 mSpecialAdapter.notifyDataSetChanged();
             }
@@ -248,9 +248,9 @@ public class SpecialFragment extends BaseFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 GlobalMethod.showToast(mActivity, "获取失败，请重试。");
                 if (page_data == 1) {
-                    mLoadLayout.refreshFinish(1);
+                    mLoadLayout.refreshFinish(PullToRefreshLayout.FAIL);
                 } else {
-                    mLoadLayout.loadmoreFinish(1);
+                    mLoadLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
             }
 

@@ -3,6 +3,7 @@ package top.inquiry.view;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -39,7 +40,7 @@ public class DrawZoomImageView extends ImageTouchView {
     private ModeEnum mMode = ModeEnum.TY;
     private int mTyStrokeWidth = 5;
     private int mXpStrokeWidth = 20;
-    private int mTyColor = 0xffff0000;
+    private int mTyColor = Color.RED;
 
     /**
      * 已画的笔迹和撤销的笔迹
