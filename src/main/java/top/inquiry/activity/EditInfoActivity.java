@@ -262,7 +262,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     initPopupWindow(4, mDoctorTitleAdapter);
                 break;
             case R.id.ll_back:
-                EditInfoActivity.this.finish();
+                finish();
                 break;
         }
 
@@ -319,14 +319,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(String result) {
                         LogUtil.d(TAG + "User_information_uploade onSuccess:" + result.toString());
-                        // The response nests a "data" JSON string that holds code and msg, so it
-                        // is parsed twice. The server's msg is shown whatever the code is.
+                        // The response nests a "data" JSON string that holds msg. The server's msg
+                        // is shown whatever the code is.
                         String mData = JSON.parseObject(result).getString("data");
-                        String mCode = JSON.parseObject(mData).getString("code");
                         String msg = JSON.parseObject(mData).getString("msg");
-                        if ("0".equals(mCode)) {
-
-                        }
                         GlobalMethod.showToast(mActivity, msg);
                         // The progress dialog is also cancelled in onError, onCancelled and
                         // onFinished, so every ending closes it.

@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 String data = JSON.parseObject(result).getString("data");
                 DoctorInfo mDoctorInfo = JSON.parseObject(data, DoctorInfo.class);
-                if ("0".equals(mDoctorInfo.getCode() + "")) {
+                if ("0".equals(mDoctorInfo.getCode())) {
                     MyApplication.setUser_ID(mDoctorInfo.getId());
                     GlobalMethod.savePreference(mActivity, "thumb", mDoctorInfo.getThumb());
                     GlobalMethod.savePreference(mActivity, "is_doctor", mDoctorInfo.getIs_doctor());

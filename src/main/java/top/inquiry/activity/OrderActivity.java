@@ -151,9 +151,6 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 			public void onGestureEnded(GestureOverlayView overlay, MotionEvent event) {
 				mGesture = overlay.getGesture();
-
-				if (mGesture != null) {
-				}
 			}
 
 			public void onGestureCancelled(GestureOverlayView overlay, MotionEvent event) {

@@ -116,7 +116,6 @@ public class PasswordActivity extends BaseActivity implements View.OnClickListen
 				} else if (mCode.equals("4")) {
 					mPswEdit.requestFocus();
 					GlobalMethod.showToast(mActivity, "密码不正确，请重新输入");
-					return;
 				}
 
 			}

@@ -164,7 +164,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                 HuiFuBackInfo.DataBean mData = mHuiFuBackInfo.getData();
                 // Any code other than "0" stops the chain at the current item and leaves upIndex
                 // where it is.
-                if ("0".equals("" + mData.getCode())) {
+                if ("0".equals(mData.getCode())) {
                     // Upload the reply items one per request until all are sent
                     upIndex++;
                     if (upIndex < mReplyList.size()) {
@@ -237,7 +237,7 @@ public class ResponseActivity extends BaseActivity implements View.OnClickListen
                 LogUtil.d(TAG + "Reply_reply_pic onSuccess:" + result.toString());
                 HuiFuBackInfo mHuiFuBackInfo = JSON.parseObject(result, HuiFuBackInfo.class);
                 final HuiFuBackInfo.DataBean mData = mHuiFuBackInfo.getData();
-                if ("0".equals("" + mData.getCode())) {
+                if ("0".equals(mData.getCode())) {
                     mImageLayout1.removeAllViews();
                     // FIT_XY stretches each group's first image to fill the card. A failed load
                     // shows the head drawable.

@@ -113,10 +113,9 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                 LogUtil.d(TAG + "order_getrorderdetail onSuccess:" + result.toString());
                 mOrderDetailInfo = JSON.parseObject(result, OrderDetailInfo.class);
                 final OrderDetailInfo.DataBean mData = mOrderDetailInfo.getData();
-                // Appending "" turns the code into a string whether the bean holds it as a number
-                // or as text, so the check matches 0 either way. Any other code skips all
-                // rendering, and the views keep what the previous load drew.
-                if ("0".equals(mData.getCode() + "")) {
+                // Any other code skips all rendering, and the views keep what the previous load
+                // drew.
+                if ("0".equals(mData.getCode())) {
                     // Every resume triggers a fresh load, so all three containers are emptied
                     // first. Otherwise returning from another screen would append the whole
                     // conversation and image groups a second time.
@@ -142,7 +141,7 @@ public class ResponseInfoActivity extends BaseActivity implements View.OnClickLi
                     } else {
                         sex = "女";
                     }
-                    mNameText.setText(mData.getInfo().getUser_name() + " | " + sex + " | " + "" + mData.getInfo().getAge() + "岁");
+                    mNameText.setText(mData.getInfo().getUser_name() + " | " + sex + " | " + mData.getInfo().getAge() + "岁");
                     // Elements 1 to 4 of the returned array are joined as "x-x x:x". Element 0 is
                     // not displayed.
                     String[] mTime = Date_U.timestamp(mData.getInfo().getOrder_time());

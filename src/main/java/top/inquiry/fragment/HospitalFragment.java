@@ -43,7 +43,7 @@ public class HospitalFragment extends BaseFragment {
     /**
      * Used as the page name for MobclickAgent in onResume and onPause.
      */
-    private final String TAG = HospitalFragment.class.getSimpleName().toString() + "::::";
+    private final String TAG = HospitalFragment.class.getSimpleName() + "::::";
 
     @ViewInject(R.id.lv_hospital)
     private PullableExpandableListView mHospitalView;

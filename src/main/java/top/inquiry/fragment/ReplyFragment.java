@@ -150,9 +150,7 @@ public class ReplyFragment extends BaseFragment implements View.OnClickListener 
                 boolean isRefresh = page_data == 1;
                 ReplyList mReplyList = JSON.parseObject(result, ReplyList.class);
                 ReplyList.DataBean mData = mReplyList.getData();
-                // Prefixing "" turns the code into a string, so the compare works whatever type
-                // getCode returns.
-                if ("0".equals("" + mData.getCode())) {
+                if ("0".equals(mData.getCode())) {
                     if (page_data == 1) {
                         mDataList.clear();
                     }

@@ -24,14 +24,14 @@ public class VideoPlayUtil {
      */
     @SuppressLint("SdCardPath")
     public static void playLocalVideo(Activity activity, String fileType, String videoPath){
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("file://" + videoPath);
         intent.setDataAndType(uri, fileType);
         activity.startActivity(intent);
     }
     @SuppressLint("SdCardPath")
     public static void playLocalVideo(Activity activity, String videoPath){
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse("file://" + videoPath);
         // A file URI alone matches no player, so the type is any video.
         intent.setDataAndType(uri, "video/*");
@@ -43,7 +43,7 @@ public class VideoPlayUtil {
      * @param videoUrl
      */
     public static void playNetVideo(Activity activity, String fileType, String videoUrl){
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         fileType = TextUtils.isEmpty(fileType) ? "video/*" : fileType;
         Uri uri = Uri.parse(videoUrl);
         intent.setDataAndType(uri, fileType);
@@ -51,7 +51,7 @@ public class VideoPlayUtil {
     }
 
     public static void playNetVideo(Activity activity, String videoUrl){
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(videoUrl);
         intent.setData(uri);
         activity.startActivity(intent);
