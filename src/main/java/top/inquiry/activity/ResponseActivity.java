@@ -51,8 +51,8 @@ import top.inquiry.view.MyGridView;
 public class ResponseActivity extends BaseActivity implements View.OnClickListener {
     private static final String TAG = ResponseActivity.class.getSimpleName() + "::::::::::::";
     /**
-     * Request codes for the image picker and the video screen. Image group viewers use Param.RequestCode.Image_Edit,
-     * which onActivityResult handles separately.
+     * Request codes for the image picker and the video screen. Image group viewers use
+     * Param.RequestCode.Image_Edit, which onActivityResult handles separately.
      */
     private final int REQUEST_IMAGE = 100001;
     private final int REQUEST_VIDEO = 100002;
